@@ -462,7 +462,7 @@ public class CamSettings {
 
 		// SeekBar
 		int progress = convertSmoothenStepsToProgress();
-		txtCompassSensValue.setText("" + progress);
+		txtCompassSensValue.setText("" + (progress + 1));
 		seekbarCompassSens.setProgress(progress);
 		
 		// Choosing a camera only makes sense when both a front and a back camera exist. Otherwise

@@ -86,6 +86,7 @@ public class DialogSelectFileWarning extends Dialog {
 				//set it to true
 				SharedPref.IS_DEFAULT_STORAGE_PATH=true;
 				MainActivity.INSTANCE.camSettings.rdbtnPicDefaultStorage.setChecked(true);
+				MainActivity.INSTANCE.camSettings.updatePicStoragePath();
 				
 				dismiss();
 			}
