@@ -208,8 +208,12 @@ public class DialogDataComparison extends Dialog {
 	 */
 	public void createLinlayDataSets(boolean doLoadImage) {
 		allMyPicData = main.dataBaseHandler.dbDataSet.getAllMyPicData();
-		// With no data-sets the old list views stay in place and nothing is cleared; the details
-		// update below still runs.
+		// With no data-sets (null list) the old rows are removed too, so a deleted last set
+		// vanishes; the details update below still runs.
+		if(linlayDataSets != null && allMyPicData == null) {
+			linlayDataSets.removeAllViews();
+			allViewDataSet.clear();
+		}
 		if(linlayDataSets != null && allMyPicData != null && allMyPicData.size() > 0) {
 			linlayDataSets.removeAllViews();
 			linlayDataSets.setWillNotDraw(false);
@@ -347,13 +351,13 @@ public class DialogDataComparison extends Dialog {
 	}
 
 	public void initListener() {
-		btnOk.setOnClickListener(new OnClickListener() {
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		});
-		btnSaveNextPicDataSet.setOnClickListener(new OnClickListener() {
+		btnSaveNextPicDataSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only sets a flag; the next picture taken is stored as a new data-set after the
@@ -362,13 +366,13 @@ public class DialogDataComparison extends Dialog {
 				dismiss();
 			}
 		});
-		btnSettingsDetails.setOnClickListener(new OnClickListener() {
+		btnSettingsDetails.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				manageShowDetailsChanged();
 			}
 		});
-		btnUpgradeLink.setOnClickListener(new OnClickListener() {
+		btnUpgradeLink.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The billing helper may not be set up, in which case the click does nothing.
@@ -377,7 +381,7 @@ public class DialogDataComparison extends Dialog {
 				}
 			}
 		});
-		btnOn.setOnClickListener(new OnClickListener() {
+		btnOn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Changes only the preference and the button look; the comparison data is loaded
@@ -386,21 +390,21 @@ public class DialogDataComparison extends Dialog {
 				manageOnOffBtn();
 			}
 		});
-		btnOff.setOnClickListener(new OnClickListener() {
+		btnOff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.SHOW_COMPARISON_DATA = false; 
 				manageOnOffBtn();
 			}
 		});
-		btnHowToDialog.setOnClickListener(new OnClickListener() {
+		btnHowToDialog.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				main.diaManager.manageDataCompHowTo();
 			}
 		});
 		
-		rellaySettingsHeader.setOnClickListener(new OnClickListener() {
+		rellaySettingsHeader.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				manageShowDetailsChanged();
@@ -408,7 +412,7 @@ public class DialogDataComparison extends Dialog {
 		});
 		
 		//checkBox click listener:
-		chBoxShowOverlay.setOnClickListener(new OnClickListener() {
+		chBoxShowOverlay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Every checkbox writes its state straight to SharedPref, so changes take effect
@@ -416,43 +420,43 @@ public class DialogDataComparison extends Dialog {
 				SharedPref.SHOW_COMPARISON_DATA_OVERLAY = chBoxShowOverlay.isChecked(); 
 			}
 		});
-		chBoxShowOverlayMirrored.setOnClickListener(new OnClickListener() {
+		chBoxShowOverlayMirrored.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.IS_COMPARISON_DATA_OVERLAY_MIRRORED = chBoxShowOverlayMirrored.isChecked(); 
 			}
 		});
-		chBoxShowGps.setOnClickListener(new OnClickListener() {
+		chBoxShowGps.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.SHOW_COMPARISON_DATA_GPS_COMPARISON = chBoxShowGps.isChecked(); 
 			}
 		});
-		chBoxAcousticFeedbackCompass.setOnClickListener(new OnClickListener() {
+		chBoxAcousticFeedbackCompass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.IS_COMPARISON_DATA_ACOUSTIC_FEEDBACK_COMPASS = chBoxAcousticFeedbackCompass.isChecked();
 			}
 		});
-		chBoxAcousticFeedbackLevel.setOnClickListener(new OnClickListener() {
+		chBoxAcousticFeedbackLevel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.IS_COMPARISON_DATA_ACOUSTIC_FEEDBACK_LEVEL = chBoxAcousticFeedbackLevel.isChecked();
 			}
 		});
-		chBoxMotionHandler.setOnClickListener(new OnClickListener() {
+		chBoxMotionHandler.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.SHOW_COMPARISON_DATA_MOTION_HANDLER = chBoxMotionHandler.isChecked();
 			}
 		});
-		chBoxMotionHandlerTransparent.setOnClickListener(new OnClickListener() {
+		chBoxMotionHandlerTransparent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.IS_COMP_DATA_MOTION_HANDLER_TRANSPARENT = chBoxMotionHandlerTransparent.isChecked();
 			}
 		});
-		chBoxMotionHandlerShowCompass.setOnClickListener(new OnClickListener() {
+		chBoxMotionHandlerShowCompass.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SharedPref.SHOW_COMPARISON_DATA_MOTION_HANDLER_COMPASS = chBoxMotionHandlerShowCompass.isChecked();
@@ -488,25 +492,25 @@ public class DialogDataComparison extends Dialog {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		rdbtnArrowRotation.setOnClickListener(new OnClickListener() {
+		rdbtnArrowRotation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickArrowRotation();
 			}
 		});
-		rdbtnArrowDirection.setOnClickListener(new OnClickListener() {
+		rdbtnArrowDirection.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickArrowDirection();
 			}
 		});
-		imgViewArrowRotation.setOnClickListener(new OnClickListener() {
+		imgViewArrowRotation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickArrowRotation();
 			}
 		});
-		imgViewArrowDirection.setOnClickListener(new OnClickListener() {
+		imgViewArrowDirection.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				clickArrowDirection();

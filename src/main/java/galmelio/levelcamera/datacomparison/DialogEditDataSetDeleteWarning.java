@@ -110,6 +110,8 @@ public class DialogEditDataSetDeleteWarning extends Dialog
 				main.myCurrentComparisonDataSet = null;
 	    		if(main.diaManager != null && main.diaManager.diaDataComparison != null)
 	    		{
+	    			// The list is read again after the delete, so the deleted set cannot be picked.
+	    			main.diaManager.diaDataComparison.allMyPicData = main.dataBaseHandler.dbDataSet.getAllMyPicData();
 	    			if(main.diaManager.diaDataComparison.allMyPicData != null 
 	    					&& main.diaManager.diaDataComparison.allMyPicData.size() > 0)
 	    				SharedPref.SELECTED_DATA_SET_ID = main.diaManager.diaDataComparison.allMyPicData.get(0).id;

@@ -127,6 +127,8 @@ public class DialogSaveDataSet extends Dialog
 					// The pictures taken at the buffered time are linked to the id the new data
 					// set gets.
 					long newDatasetId = main.dataBaseHandler.dbDataSet.addDataset(DataSetStuff.MY_BUFFERED_PIC_DATA, true);
+					// The selected set in memory takes the new id too, so later pictures go to it.
+					DataSetStuff.MY_BUFFERED_PIC_DATA.id = (int) newDatasetId;
 					main.dataBaseHandler.dbPictures.updateDatasetIdToPicture(newDatasetId, 
 							DataSetStuff.MY_BUFFERED_PIC_DATA.time);
 				}
