@@ -1,0 +1,85 @@
+package galmelio.levelcamera;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import galmelio.levelcamera.mybaseobjects.MyBaseObject;
+import galmelio.levelcamera.mybaseobjects.MyLevel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.shadows.SensorEventBuilder;
+
+/** The main screen as the user sees and touches it: the texts of a frame, touches, the consent note closed. */
+public abstract class ScreenHost extends AppHost {
+
+    /** Records the filled (visible) texts drawn on it and their colours. */
+    static class Frame extends Canvas {
+        final List<String> texts = new ArrayList<>();
+        final List<Integer> colors = new ArrayList<>();
+
+        Frame() {
+            super(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            if (paint.getStyle() == Paint.Style.FILL) {
+                texts.add(text);
+                colors.add(paint.getColor());
+            }
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    protected View drawingView() {
+        return main.rellayMyView.getChildAt(0);
+    }
+
+    /** One frame of the drawing view. */
+    protected Frame frame() {
+        Frame frame = new Frame();
+        drawingView().draw(frame);
+        return frame;
+    }
+
+    /** What the X and then the Y level draw. */
+    protected Frame levels() {
+        Frame frame = new Frame();
+        for (MyBaseObject mbo : main.myView.ether.allMyBaseObjects) {
+            if (mbo instanceof MyLevel) mbo.draw(frame);
+        }
+        return frame;
+    }
+
+    protected void touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        drawingView().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    protected void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** n readings of one sensor. */
+    protected void events(Sensor sensor, int n, float... values) {
+        for (int i = 0; i < n; i++) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor)
+                    .setValues(values.clone()).setTimestamp(SystemClock.elapsedRealtimeNanos()).build(), sensor);
+        }
+    }
+
+    protected void closeConsentNote() {
+        main.myConsentDialog.findViewById(R.id.button_cd_ok).performClick();
+        idle();
+    }
+}
