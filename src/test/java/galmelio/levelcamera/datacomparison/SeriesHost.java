@@ -1,0 +1,147 @@
+package galmelio.levelcamera.datacomparison;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
+
+import galmelio.levelcamera.AppHost;
+import galmelio.levelcamera.R;
+import galmelio.levelcamera.SharedPref;
+import galmelio.levelcamera.camera.CamStuff;
+import galmelio.levelcamera.mybaseobjects.MyButton;
+
+import org.junit.After;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * The host with a camera preview surface that comes up as on a device (Robolectric's holder has
+ * none, so the picture and preview sizes would never be set), taps on the drawn buttons and shots.
+ * Legacy graphics: an empty JPEG decodes to a bitmap and a canvas records what is drawn on it.
+ */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@Config(shadows = SeriesHost.PreviewSurface.class)
+public abstract class SeriesHost extends AppHost {
+
+    @Implements(SurfaceView.class)
+    public static class PreviewSurface extends ShadowSurfaceView {
+        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface();
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    @After
+    public void dropUpgrade() {
+        SharedPref.IS_UPGRADED_PIC_SERIES = false;
+    }
+
+    /** Starts the app, lets the preview surface come up, closes the consent note, holds the device. */
+    protected void startSeries(float ax, float ay, float az) throws InterruptedException {
+        start();
+        PreviewSurface s = Shadow.extract(main.myCameraPreview);
+        s.holder.emitSurfaceChanged(PixelFormat.RGBA_8888, main.rellayBg.getWidth(), main.rellayBg.getHeight());
+        click(main.myConsentDialog, R.id.button_cd_ok);
+        hold(ax, ay, az);
+    }
+
+    protected void tap(MyButton b) {
+        drag(b.bounds.centerX(), b.bounds.centerY(), 0);
+    }
+
+    /** A touch on the main screen at (x, y), moved by dx before it lifts. */
+    protected void drag(float x, float y, float dx) {
+        View v = main.rellayMyView.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        idle();
+    }
+
+    protected static void click(Dialog d, int id) {
+        d.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog d, int id) {
+        return text(d.getWindow().getDecorView(), id);
+    }
+
+    /** A selected row is tinted; the others are transparent. */
+    protected static boolean tinted(MyDataSetView row) {
+        return ((ColorDrawable) row.relMain.getBackground()).getColor() != Color.TRANSPARENT;
+    }
+
+    /** Taps the shutter, focuses, and waits until the picture is saved and announced. */
+    protected void shoot() throws InterruptedException {
+        int n = shadowOf(app).getBroadcastIntents().size();
+        tap(main.myView.myBtnCamera);
+        ShadowCamera cam = shadowOf(CamStuff.CAMERA);
+        if (cam.hasRequestedAutoFocus()) cam.invokeAutoFocusCallback(true, CamStuff.CAMERA);
+        for (int i = 0; i < 1000 && shadowOf(app).getBroadcastIntents().size() == n; i++) {
+            Thread.sleep(10);
+        }
+        idle();
+    }
+
+    /** Files are named by the second: waits for the next one, so the next shot gets its own file. */
+    protected static void nextSecond() throws InterruptedException {
+        long s = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == s) Thread.sleep(20);
+    }
+
+    protected DialogDataComparison openManager() {
+        tap(main.myView.myBtnDataComparison);
+        return main.diaManager.diaDataComparison;
+    }
+
+    /** Manager, "save next picture", shot, name, save; returns the new set's id. */
+    protected int newSet(String name) throws InterruptedException {
+        click(openManager(), R.id.btn_diaDataComp_saveNextPicData);
+        shoot();
+        DialogSaveDataSet d = main.diaManager.diaSaveDataSet;
+        ((TextView) d.findViewById(R.id.edit_diaSaveThisPicData_newName)).setText(name);
+        click(d, R.id.btn_diaSaveThisPicData_btnSave);
+        return SharedPref.SELECTED_DATA_SET_ID;
+    }
+
+    /** One frame of the main screen, as drawn (the legacy canvas records what was drawn). */
+    protected ShadowLegacyCanvas frame() {
+        Canvas c = new Canvas(Bitmap.createBitmap(main.rellayBg.getWidth(), main.rellayBg.getHeight(), Bitmap.Config.ARGB_8888));
+        main.rellayMyView.getChildAt(0).draw(c);
+        return Shadow.extract(c);
+    }
+}
