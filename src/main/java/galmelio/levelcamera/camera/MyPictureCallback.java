@@ -220,8 +220,7 @@ public class MyPictureCallback implements Camera.PictureCallback {
         mds.time = timePicTaken;
         mds.latitude = MainActivity.INSTANCE.myView.myGeo.latitude;
         mds.longitude = MainActivity.INSTANCE.myView.myGeo.longitude;
-        // The cast truncates toward zero, so 359.8 degrees is stored as 359.
-        mds.compass = (int) MainActivity.INSTANCE.zCompass.degZ;
+        mds.compass = MyCompass.getDegZroundedToInt(MainActivity.INSTANCE.zCompass.degZ);
         mds.xLevel = fx;
         mds.yLevel = fy;
         mds.pictureSize = CamStuff.getStringOfCurrentPictureSize(true);

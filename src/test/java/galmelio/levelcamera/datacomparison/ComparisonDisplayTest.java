@@ -27,8 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 14: what the main screen draws and plays while comparison is on, for the selected set. */
 public class ComparisonDisplayTest extends SeriesHost {
 
-    // two poses whose headings round and truncate alike (finding F is left as the code has it)
-    private static final float[] LEFT = {9.7f, 0.8f, 0.6f}, RIGHT = {9.0f, -2.5f, 2.0f};
+    // two poses; RIGHT heads 342.73 degrees, which the set has to store as the 343 shown live
+    private static final float[] LEFT = {9.7f, 0.8f, 0.6f}, RIGHT = {9.0f, -2.8f, 2.0f};
     /** The motion handler's marks on its ring: a pair for x, a pair for y, four for the compass. */
     private static final Set<Float> ALL_MARKS =
             new TreeSet<>(Arrays.asList(22.5f, 67.5f, 112.5f, 157.5f, 202.5f, 247.5f, 292.5f, 337.5f));
