@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -14,12 +15,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import galmelio.levelcamera.camera.CamParams;
 import galmelio.levelcamera.camera.CamStuff;
 import galmelio.levelcamera.camera.MyCameraPreView;
 import galmelio.levelcamera.datacomparison.DataSetStuff;
+import galmelio.levelcamera.mybaseobjects.MyButton;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,20 +38,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The device as a test sees it: a back camera, mounted storage, accelerometer, magnetic sensor
- * and GPS, and MainActivity started as Android starts it. Statics of the app that outlive an
- * activity are put back as a new process would have them.
+ * The device as a test sees it: a back camera with a preview surface, mounted storage,
+ * accelerometer, magnetic sensor and GPS, a finger, and MainActivity started as Android starts
+ * it. Statics of the app that outlive an activity are put back as a new process would have them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land")
+@Config(qualifiers = "w640dp-h360dp-land", shadows = AppHost.PreviewSurface.class)
 public abstract class AppHost {
+
+    /** Robolectric's holder has no surface, so the preview would never be sized as on a device. */
+    @Implements(SurfaceView.class)
+    public static class PreviewSurface extends ShadowSurfaceView {
+        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface();
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
 
     protected Application app;
     protected ActivityController<MainActivity> controller;
@@ -90,7 +122,7 @@ public abstract class AppHost {
         idle();
     }
 
-    /** Starts MainActivity (create, start, resume) and waits until the camera is open. */
+    /** Starts MainActivity (create, start, resume), waits for the camera and its preview surface. */
     protected MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
@@ -98,6 +130,8 @@ public abstract class AppHost {
             Thread.sleep(10);
             idle();
         }
+        PreviewSurface preview = Shadow.extract(main.myCameraPreview);
+        preview.holder.emitSurfaceChanged(PixelFormat.RGBA_8888, main.rellayBg.getWidth(), main.rellayBg.getHeight());
         draw();
         return main;
     }
@@ -128,12 +162,33 @@ public abstract class AppHost {
         send(acc, ax, ay, az);
     }
 
+    /** A fix a second after the last one (Robolectric drops fixes faster than the app asked for). */
     protected void fix(String provider, double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(location);
         idle();
+    }
+
+    /** A finger on the activity's window, reaching the view under it (MyView / Ether). */
+    protected void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        main.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    protected void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    protected void tap(MyButton button) {
+        tap(button.bounds.centerX(), button.bounds.centerY());
     }
 }

@@ -7,27 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 
 public class PositionTest extends ScreenHost {
-
-    /** A fix one second after the one before, as a provider delivers them. */
-    private void fixLater(String provider, double latitude, double longitude) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location location = new Location(provider);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(location);
-        idle();
-    }
 
     private void assertShown(String... texts) {
         List<String> shown = frame().texts;
@@ -51,7 +36,7 @@ public class PositionTest extends ScreenHost {
         assertShown("Network position", "52°31'12.0\" N", "13°24'18.0\" E");
         fix(LocationManager.GPS_PROVIDER, 48.2082, 16.3738);
         assertShown("GPS position", "48°12'29.5\" N", "16°22'25.7\" E");
-        fixLater(LocationManager.NETWORK_PROVIDER, 52.52, 13.405); // a current GPS fix wins
+        fix(LocationManager.NETWORK_PROVIDER, 52.52, 13.405); // a current GPS fix wins
         assertShown("GPS position", "48°12'29.5\" N");
 
         SharedPref.IS_GEO_DECIMAL_DEGREE = true;

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import galmelio.levelcamera.mybaseobjects.MyBaseObject;
@@ -58,17 +57,6 @@ public abstract class ScreenHost extends AppHost {
         return frame;
     }
 
-    protected void touch(int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        drawingView().dispatchTouchEvent(e);
-        e.recycle();
-    }
-
-    protected void tap(float x, float y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        touch(MotionEvent.ACTION_UP, x, y);
-    }
 
     /** n readings of one sensor. */
     protected void events(Sensor sensor, int n, float... values) {

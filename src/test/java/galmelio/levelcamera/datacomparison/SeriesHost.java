@@ -6,13 +6,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,70 +15,37 @@ import galmelio.levelcamera.AppHost;
 import galmelio.levelcamera.R;
 import galmelio.levelcamera.SharedPref;
 import galmelio.levelcamera.camera.CamStuff;
-import galmelio.levelcamera.mybaseobjects.MyButton;
 
 import org.junit.After;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * The host with a camera preview surface that comes up as on a device (Robolectric's holder has
- * none, so the picture and preview sizes would never be set), taps on the drawn buttons and shots.
+ * The host with shots, drags on the main screen and the picture-series manager.
  * Legacy graphics: an empty JPEG decodes to a bitmap and a canvas records what is drawn on it.
  */
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
-@Config(shadows = SeriesHost.PreviewSurface.class)
 public abstract class SeriesHost extends AppHost {
-
-    @Implements(SurfaceView.class)
-    public static class PreviewSurface extends ShadowSurfaceView {
-        final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
-            private final Surface surface = new Surface();
-
-            @Override
-            public Surface getSurface() {
-                return surface;
-            }
-        };
-
-        @Implementation
-        @Override
-        protected SurfaceHolder getHolder() {
-            return holder;
-        }
-    }
 
     @After
     public void dropUpgrade() {
         SharedPref.IS_UPGRADED_PIC_SERIES = false;
     }
 
-    /** Starts the app, lets the preview surface come up, closes the consent note, holds the device. */
+    /** Starts the app, closes the consent note, holds the device. */
     protected void startSeries(float ax, float ay, float az) throws InterruptedException {
         start();
-        PreviewSurface s = Shadow.extract(main.myCameraPreview);
-        s.holder.emitSurfaceChanged(PixelFormat.RGBA_8888, main.rellayBg.getWidth(), main.rellayBg.getHeight());
         click(main.myConsentDialog, R.id.button_cd_ok);
         hold(ax, ay, az);
     }
 
-    protected void tap(MyButton b) {
-        drag(b.bounds.centerX(), b.bounds.centerY(), 0);
-    }
-
     /** A touch on the main screen at (x, y), moved by dx before it lifts. */
     protected void drag(float x, float y, float dx) {
-        View v = main.rellayMyView.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + dx, y);
+        touch(MotionEvent.ACTION_UP, x + dx, y);
         idle();
     }
 
