@@ -206,14 +206,14 @@ public class MyPictureCallback implements Camera.PictureCallback {
 
         float fx, fy;
         if (SharedPref.IS_LEVEL_WITH_DECIMAL) {
-            fx = Stuff.round(MainActivity.INSTANCE.zCompass.degX, 1);
+            fx = Stuff.round(MainActivity.INSTANCE.xDegree, 1);
         } else {
-            fx = Stuff.round(MainActivity.INSTANCE.zCompass.degX, 0);// round all java isnt able anyways
+            fx = Stuff.round(MainActivity.INSTANCE.xDegree, 0);// round all java isnt able anyways
         }
         if (SharedPref.IS_LEVEL_WITH_DECIMAL) {
-            fy = Stuff.round(MainActivity.INSTANCE.zCompass.degY, 1);
+            fy = Stuff.round(MainActivity.INSTANCE.yDegree, 1);
         } else {
-            fy = Stuff.round(MainActivity.INSTANCE.zCompass.degY, 0);// round all java isnt able anyways
+            fy = Stuff.round(MainActivity.INSTANCE.yDegree, 0);// round all java isnt able anyways
         }
 
         MyDataSet mds = new MyDataSet();

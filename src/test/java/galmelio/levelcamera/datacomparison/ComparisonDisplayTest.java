@@ -98,6 +98,15 @@ public class ComparisonDisplayTest extends SeriesHost {
     }
 
     @Test
+    public void aSetTakenWhileCalibratedMatchesItsOwnPose() throws Exception {
+        startSeries(RIGHT[0], RIGHT[1], RIGHT[2]);
+        tap(main.myView.myBtnCalibration);
+        send(acc, RIGHT);
+        newSet("calibrated");
+        assertTrue(DataSetStuff.checkIfHitXlevel(false) && DataSetStuff.checkIfHitYlevel(false));
+    }
+
+    @Test
     public void overlayEdgeDragsMirrorsAndItsAlphaSwipeNeedsTheUpgrade() throws Exception {
         startSeries(LEFT[0], LEFT[1], LEFT[2]);
         newSet("edge");
