@@ -26,7 +26,7 @@ public class MyOfflineAdEngine extends OfflineAdEngine
 	public MyOfflineAdEngine()
 	{
 		// A null headline is filled with the app name; the house ad has no click target.
-		reconfigure(null, "Level, compass and position on every picture.", null, null, null, null);
+		reconfigure(null, "Level, compass and GPS on every picture.", null, null, null, null);
 	}
 	
 	/**
