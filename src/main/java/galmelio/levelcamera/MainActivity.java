@@ -323,9 +323,6 @@ public class MainActivity extends SurfaceViewActivity {
 				this.soundHandler.shutdownSound();
 			}
 			
-			if (this.mainView != null && this.mainView instanceof MyDrawingMainView) {
-				stopMainThread();
-			}
 		    if (this.bmpHandler != null) {
 		    	this.bmpHandler.clearAllBitmaps();
 		    	this.bmpHandler = null;
@@ -344,6 +341,10 @@ public class MainActivity extends SurfaceViewActivity {
 				if (this.camSettings != null) {
 					closeCamSettings(false);
 				}
+			}
+			// Stopped after closeCamSettings, which starts the drawing thread again.
+			if (this.mainView != null && this.mainView instanceof MyDrawingMainView) {
+				stopMainThread();
 			}
 		}
 		// The camera is released on every pause whether or not the layout exists, and the init
@@ -726,7 +727,7 @@ public class MainActivity extends SurfaceViewActivity {
 			}
 			startMainThread();
 			
-			// The panel is cleared 150 ms later on the UI thread so the 200 ms close animation can
+			// The panel is cleared 200 ms later on the UI thread so the 200 ms close animation can
 			// play first.
 			if (doAnimation) {
 				doTranslateAnimationClose(this.viewCamSettings);
@@ -734,7 +735,7 @@ public class MainActivity extends SurfaceViewActivity {
 				Thread t = new Thread(new Runnable() {
 					public void run () {
 						try {
-							Thread.sleep(150);
+							Thread.sleep(200);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -829,6 +830,6 @@ public class MainActivity extends SurfaceViewActivity {
 	}
 
 	public void setAdMyAdColor(int colorA) {
-		MyOfflineAdEngine.setFontColor(Color.HSVToColor(new float[]{175, 0.7f, 1}));
+		MyOfflineAdEngine.setFontColor(colorA);
 	}
 }

@@ -14,10 +14,10 @@ public class MyDrawingMainView extends View {
 	private MyView myView;
 	private Thread thread;
 	/**
-	 * Static, so one call to stopThread ends the loop of every instance; it is not volatile, so
-	 * the loop thread may see a cleared flag late.
+	 * Static, so one call to stopThread ends the loop of every instance; volatile, so the loop
+	 * thread sees a cleared flag at once.
 	 */
-	public static boolean RUNNING_COMPASS;
+	public static volatile boolean RUNNING_COMPASS;
 
 	public MyDrawingMainView(Context context) {
 		super(context);

@@ -12,10 +12,10 @@ import android.view.WindowManager;
 public abstract class DisplayActivity extends Activity
 {
 	/**
-	 * Static, so these flags outlive the activity instance across a rotation restart;
-	 * layoutWasCreated stops the layout being built twice in one process.
+	 * Per instance, so each new activity builds its own layout; layoutWasCreated stops it being
+	 * built twice in one instance.
 	 */
-	protected static boolean layoutWasCreated,orientationDidChange;
+	protected boolean layoutWasCreated,orientationDidChange;
 	protected int layoutIdPortrait, layoutIdLandscape;
 	protected boolean isPortrait,isKeepScreenOn;
 	protected boolean defaultRotationIsPortrait=true;

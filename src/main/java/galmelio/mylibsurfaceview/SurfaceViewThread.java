@@ -10,7 +10,7 @@ public class SurfaceViewThread extends Thread
 {
     private SurfaceHolder surfaceHolder;
     private MySurfaceView mySurfaceView;
-    private boolean running;
+    private volatile boolean running;
     /**
      * Requests go to the buffer first and are moved over at the top of the loop, so a request made
      * during a draw is not wiped out when draw clears updateRequired.

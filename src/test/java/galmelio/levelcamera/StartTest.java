@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import galmelio.levelcamera.camera.CamStuff;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppHost {
@@ -29,5 +30,21 @@ public class StartTest extends AppHost {
         // first run: the consent note
         assertTrue(main.myConsentDialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() == main.myConsentDialog);
+    }
+
+    @Test
+    public void aLaunchBeforeTheOldScreenIsDestroyedStillResumesCameraAndDrawing() throws Exception {
+        start();
+        ActivityController<MainActivity> old = controller;
+        old.pause().stop();
+        start(); // Android destroys the old screen only after the new one shows
+        old.destroy();
+        controller.pause().resume();
+        for (int i = 0; i < 200 && CamStuff.CAMERA == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertNotNull(CamStuff.CAMERA);
+        assertTrue(MyDrawingMainView.RUNNING_COMPASS);
     }
 }

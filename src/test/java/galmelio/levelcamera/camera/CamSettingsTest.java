@@ -16,6 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import galmelio.levelcamera.MainActivity;
+import galmelio.levelcamera.MyDrawingMainView;
 import galmelio.levelcamera.R;
 import galmelio.levelcamera.SharedPref;
 
@@ -141,8 +142,10 @@ public class CamSettingsTest extends CamHost {
         tap(main.myView.width * 0.75f, main.myView.centerY); // beside the panel, on no button
         assertFalse(MainActivity.CAM_SETTINGS_ARE_OPEN);
 
+        controller.pause(); // the drawing loop stops with the screen
+        assertFalse(MyDrawingMainView.RUNNING_COMPASS);
         // a new process: the settings come from storage only
-        controller.pause().stop().destroy();
+        controller.stop().destroy();
         SharedPref.QUAL_ACT = SharedPref.QUAL1;
         SharedPref.IS_KEEP_SCREEN_ON = true;
         start();
