@@ -59,10 +59,9 @@ public class Ether {
                         int tmpColor = SharedPref.COLOR;
                         int tmpBright = SharedPref.BRIGHT;
 
-                        tmpColor = swipeStartColor + (int)dx;
+                        tmpColor = swipeStartColor + (int)dx % 360;
                         // Hue wraps around the 0 to 360 circle, e.g. 350 + 20 = 370 becomes 10.
-                        // Only one wrap is applied, so a swipe over 360 steps past either end is
-                        // not fully wrapped.
+                        // The move is taken modulo 360 first, so one wrap is enough.
                         if(tmpColor > 360){
                             tmpColor = tmpColor - 360;
                         } else if(tmpColor < 0){

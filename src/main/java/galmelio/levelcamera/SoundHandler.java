@@ -107,6 +107,7 @@ public class SoundHandler {
 				// Resetting the count makes the next match restart the loop even if the count is
 				// unchanged.
 				oldDataSetMatchCount = 0;		
+				stopDataSetSound();
 			}			
 			
 		} else {

@@ -50,9 +50,7 @@ public class MyConsentDialog extends ConsentDialog {
 
 	@Override
 	public String getEuText() {
-		// toString() on a String returns the same text, so a null set through setTextEuText makes
-		// this call throw instead of returning null.
-		return textEuText.toString();
+		return textEuText;
 
 	}
 

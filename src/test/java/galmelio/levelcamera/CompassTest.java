@@ -3,7 +3,10 @@ package galmelio.levelcamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.PointF;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 public class CompassTest extends ScreenHost {
@@ -58,5 +61,18 @@ public class CompassTest extends ScreenHost {
         send(mag, NORMAL); // at most one note in 30 seconds
         send(mag, STRONG);
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inPortraitAltLayoutTheFieldStrengthTurnsAlsoWithoutTheHeading() throws Exception {
+        start();
+        send(mag, NORMAL);
+        send(acc, 0, 9.81f, 0); // upright in portrait, in the default alt layout
+        Frame f = frame();
+        PointF withHeading = f.at.get(f.texts.indexOf("45 µT"));
+        SharedPref.SHOW_COMPASS = false;
+        f = frame();
+        assertEquals(withHeading, f.at.get(f.texts.indexOf("45 µT")));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.media.SoundPool;
 
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
 public class LevelsTest extends ScreenHost {
@@ -131,5 +133,19 @@ public class LevelsTest extends ScreenHost {
         send(acc, TILT);
         assertLevels(11.31f, 5.19f, "11°", "-5°");
         assertEquals(color, SharedPref.COLOR); // a tap on a button is no colour swipe
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void flatAfterCalibratingStrongTiltTheBubbleStaysInTheMiddle() throws Exception {
+        start();
+        SharedPref.IS_ALT_LAYOUT = false;
+        hold(0, -7.5f, 6.3f); // x 50
+        tap(main.myView.myBtnCalibration);
+        hold(0, 0, 9.81f); // flat, x -50: portrait texts
+        Frame f = frame();
+        assertTrue(main.myView.isPortraitMode && main.zCompass.deviceOrientationFlat);
+        assertTrue(f.circles.toString(), f.circles.contains(new PointF(Math.round(main.myView.width / 2f),
+                Math.round(main.myView.height / 2f))));
     }
 }

@@ -3,6 +3,7 @@ package galmelio.levelcamera;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.os.SystemClock;
 import android.view.View;
@@ -18,13 +19,23 @@ import org.robolectric.shadows.SensorEventBuilder;
 /** The main screen as the user sees and touches it: the texts of a frame, touches, the consent note closed. */
 public abstract class ScreenHost extends AppHost {
 
-    /** Records the filled (visible) texts drawn on it and their colours. */
+    /**
+     * Records the filled (visible) texts drawn on it, their colours and where they land on the
+     * screen, and where circles land (rotations count only under the native graphics mode).
+     */
     static class Frame extends Canvas {
         final List<String> texts = new ArrayList<>();
         final List<Integer> colors = new ArrayList<>();
+        final List<PointF> at = new ArrayList<>(), circles = new ArrayList<>();
 
         Frame() {
             super(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        }
+
+        private PointF onScreen(float x, float y) {
+            float[] p = {x, y};
+            getMatrix().mapPoints(p);
+            return new PointF(Math.round(p[0]), Math.round(p[1]));
         }
 
         @Override
@@ -32,8 +43,15 @@ public abstract class ScreenHost extends AppHost {
             if (paint.getStyle() == Paint.Style.FILL) {
                 texts.add(text);
                 colors.add(paint.getColor());
+                at.add(onScreen(x, y));
             }
             super.drawText(text, x, y, paint);
+        }
+
+        @Override
+        public void drawCircle(float cx, float cy, float radius, Paint paint) {
+            circles.add(onScreen(cx, cy));
+            super.drawCircle(cx, cy, radius, paint);
         }
     }
 

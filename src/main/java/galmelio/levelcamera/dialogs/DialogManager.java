@@ -90,8 +90,7 @@ public class DialogManager
         // isDialogActive flag is still true.
         boolean foundAcitveDialog = false;
 
-        // The consent dialog belongs to MainActivity but is checked here too. diaSelectFileWarning
-        // is not included in this check.
+        // The consent dialog belongs to MainActivity but is checked here too.
         if (main.myConsentDialog != null)
         {
             if (main.myConsentDialog.isDialogActive)
@@ -123,6 +122,13 @@ public class DialogManager
         if (diaSelectFile != null)
         {
             if (diaSelectFile.isDialogActive)
+            {
+                foundAcitveDialog = true;
+            }
+        }
+        if (diaSelectFileWarning != null)
+        {
+            if (diaSelectFileWarning.isDialogActive)
             {
                 foundAcitveDialog = true;
             }

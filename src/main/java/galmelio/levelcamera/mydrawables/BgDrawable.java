@@ -304,8 +304,8 @@ public class BgDrawable extends Drawable {
     public void drawHorizonAndAimingCross(Canvas canvas) {
 
         // Maps pitch to a vertical offset in which each 90 degrees equals half the screen height.
-        // At pitch 90 the offset is 0; at pitch 45 with centerY=1000 the offset is -500, and the
-        // line is drawn at centerY+500.
+        // At pitch 0 (camera level) the offset is 0; at pitch 45 with centerY=1000 the offset is
+        // 500, and the line is drawn at centerY-500.
         horizon = centerY - ((90 - main.zCompass.pitch) * centerY / 90);
 
         canvas.save();

@@ -75,6 +75,16 @@ public class ButtonDrawable extends Drawable {
             canvas.drawRoundRect(myButton.bounds, roundCorner, roundCorner, paint);
         }
 
+        // The tint is applied before drawing, so a change in pressed state shows in this frame.
+        // The camera icon is excluded because it is tinted below, before drawing.
+        if (myButton.icon != null && !myButton.equals(myButton.myView.myBtnCamera)) { //set e.g. white or colored drawables based on myButton.isPressed
+            if (myButton.isPressed) { //myButton is pressed, so color drawable (if not myBtnCamera)
+                myButton.icon.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY);
+            } else {
+                myButton.icon.setColorFilter(null);
+            }
+        }
+
         if (myButton.icon != null) {
             canvas.save();
             // In portrait mode, content is rotated -90 degrees around the center to counter the
@@ -128,9 +138,8 @@ public class ButtonDrawable extends Drawable {
 
                     String name = MainActivity.INSTANCE.myCurrentComparisonDataSet.name;
                     // Names longer than 8 characters are cut to 7 plus "..", keeping the text
-                    // short enough to fit the arc. This dereferences name before the null check
-                    // below.
-                    if (name.length() > 8) name = name.substring(0, 7) + "..";
+                    // short enough to fit the arc.
+                    if (name != null && name.length() > 8) name = name.substring(0, 7) + "..";
 
                     if (name == null || name.length() < 1) {
                         name = MainActivity.INSTANCE.getResources().getString(R.string.diaDataComp_series);
@@ -220,16 +229,6 @@ public class ButtonDrawable extends Drawable {
 
             canvas.drawText(btnText, textX, textY, paint);
             canvas.restore();
-        }
-
-        // The tint is applied after drawing, so a change in pressed state shows on the next frame.
-        // The camera icon is excluded because it is tinted above, before drawing.
-        if (myButton.icon != null && !myButton.equals(myButton.myView.myBtnCamera)) { //set e.g. white or colored drawables based on myButton.isPressed
-            if (myButton.isPressed) { //myButton is pressed, so color drawable (if not myBtnCamera)
-                myButton.icon.setColorFilter(mainColor, PorterDuff.Mode.MULTIPLY);
-            } else {
-                myButton.icon.setColorFilter(null);
-            }
         }
     }
 

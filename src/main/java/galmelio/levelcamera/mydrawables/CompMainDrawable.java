@@ -133,6 +133,11 @@ public abstract class CompMainDrawable extends Drawable {
 
         color1 = MainActivity.INSTANCE.color1;
 
+        //level ball stuff:
+        if (zCompass.deviceOrientationFlat && SharedPref.SHOW_LEVELS && !SharedPref.SHOW_COMPASS_NEEDLE) {
+            drawLevelBallStuff(canvas);
+        }
+
         canvas.save();
 
         //rotate portrait texts if necessary:
@@ -140,20 +145,15 @@ public abstract class CompMainDrawable extends Drawable {
             canvas.rotate(-90, degreeTextX, degreeTextY);
         }
 
-        //level ball stuff:
-        if (zCompass.deviceOrientationFlat && SharedPref.SHOW_LEVELS && !SharedPref.SHOW_COMPASS_NEEDLE) {
-            drawLevelBallStuff(canvas);
+        //Alt LayOption, Portrait mode:
+        if (SharedPref.IS_ALT_LAYOUT && myView.isPortraitMode) {
+            // This stacks on top of any earlier rotation, but the earlier one only applies
+            // outside the alt layout, so only one of them is ever active.
+            canvas.rotate(-90, myView.width / 2f, myView.height / 2f);
         }
 
         //degree text:
         if (SharedPref.SHOW_COMPASS) {
-            //Alt LayOption, Portrait mode:
-            if (SharedPref.IS_ALT_LAYOUT && myView.isPortraitMode) {
-                // This stacks on top of any earlier rotation, but the earlier one only applies
-                // outside the alt layout, so only one of them is ever active.
-                canvas.rotate(-90, myView.width / 2f, myView.height / 2f);
-            }
-
             drawCompassDegreeText(canvas);
         }
 
