@@ -138,8 +138,10 @@ public class DataBaseDataSet {
                     MyDataSet.camFocus = cursor.getString(12);
                     MyDataSet.camFlash = cursor.getString(13);
 
+                    cursor.close();
                     db.close();
                 } else {
+                    cursor.close();
                     db.close();
                 }
             }
@@ -206,6 +208,7 @@ public class DataBaseDataSet {
                     } while (cursor.moveToNext());
                 }
 
+                cursor.close();
                 db.close();
             }
         }
@@ -224,6 +227,7 @@ public class DataBaseDataSet {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         count = cursor.getCount();
+        cursor.close();
 
         db.close();
 
@@ -238,6 +242,7 @@ public class DataBaseDataSet {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         count = cursor.getCount();
+        cursor.close();
 
         return count;
     }

@@ -91,8 +91,10 @@ public class DataBasePictures {
                             cursor.getString(3),
                             cursor.getInt(4));
 
+                    cursor.close();
                     db.close();
                 } else {
+                    cursor.close();
                     db.close();
                 }
             }
@@ -136,6 +138,7 @@ public class DataBasePictures {
                     } while (cursor.moveToNext());
                 }
 
+                cursor.close();
                 db.close();
             }
         }
@@ -182,6 +185,7 @@ public class DataBasePictures {
                     } while (cursor.moveToNext());
                 }
 
+                cursor.close();
                 db.close();
             }
         }
@@ -199,6 +203,7 @@ public class DataBasePictures {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         count = cursor.getCount();
+        cursor.close();
 
         db.close();
 
@@ -213,6 +218,7 @@ public class DataBasePictures {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         count = cursor.getCount();
+        cursor.close();
 
         db.close();
 
@@ -227,6 +233,7 @@ public class DataBasePictures {
 
         Cursor cursor = db.rawQuery(countQuery, null);
         count = cursor.getCount();
+        cursor.close();
 
         return count;
     }

@@ -15,6 +15,7 @@ import galmelio.levelcamera.SharedPref;
 import galmelio.levelcamera.mybaseobjects.MyGeo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 10, 11 and 15: the picture-series manager, a new data set from a shot, the how-to. */
@@ -107,5 +108,14 @@ public class DialogDataComparisonTest extends SeriesHost {
         assertTrue(h.findViewById(R.id.btn_diaDataComp_howTo_upgrade).isEnabled());
         click(h, R.id.button_diaDataComp_howTo_ok);
         assertFalse(h.isShowing());
+    }
+
+    @Test
+    public void theManagerLeavesNoCursorOpen() throws Exception {
+        startSeries(9.7f, 0.8f, 0.6f);
+        newSet("Tower");
+        ShadowCloseGuard.reset();
+        click(openManager(), R.id.btn_diaDataComp_btnOk);
+        assertEquals("[]", ShadowCloseGuard.getErrors().toString());
     }
 }
