@@ -35,9 +35,10 @@ public class DataSetStuff {
                 // if ACOUSTIC
                 if (isAcousticFeedback) {
                     // Acoustic mode accepts a band, both ends inclusive. With range 2 and stored
-                    // 90, any heading from 88 to 92 hits. The band is plain integer arithmetic and
-                    // does not wrap at 0/360.
-                    if (actComp <= compComp + SharedPref.COMP_DATA_ACOUSTICFEED_COMPASS_RANGE && actComp >= compComp - SharedPref.COMP_DATA_ACOUSTICFEED_COMPASS_RANGE) {
+                    // 90, any heading from 88 to 92 hits. The band wraps at 0/360: with stored 359,
+                    // 0 and 1 hit too.
+                    int diffComp = Math.abs(actComp - compComp);
+                    if (Math.min(diffComp, 360 - diffComp) <= SharedPref.COMP_DATA_ACOUSTICFEED_COMPASS_RANGE) {
                         isHit = true;
                     } else {
                         isHit = false;

@@ -80,10 +80,9 @@ public class MyDataSetVIewImageView extends View
 				final BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				BitmapFactory.decodeFile(mdsv.mds.imgPath, opts);
-			    // Bounds are scaled by density before comparing with the 70 dp target, e.g. 2000
-			    // px at density 2 gives 4000.
-			    final int imgHeight = (int)(opts.outHeight * base);
-			    final int imgWidth = (int)(opts.outWidth * base);
+			    // The picture's pixel bounds are compared with the 70 dp target in pixels.
+			    final int imgHeight = opts.outHeight;
+			    final int imgWidth = opts.outWidth;
 			    int inSampleSize = 1;
 				
 				if (imgHeight > reqImgHeight || imgWidth > reqImgWidth) 
@@ -102,6 +101,8 @@ public class MyDataSetVIewImageView extends View
 			    opts.inSampleSize = inSampleSize;
 			    opts.inJustDecodeBounds = false;
 				Bitmap bmpSource = BitmapFactory.decodeFile(mdsv.mds.imgPath, opts);			
+				if(bmpSource == null)
+					return;
 				centerX = bmpSource.getWidth() / 2;
 				centerY = bmpSource.getHeight() / 2;
 				//radius has to be smaller! or its out of bound! 

@@ -293,8 +293,13 @@ public class OverlayPicView extends View
 						main.bmpHandler.addOverlayBmpIfNotAvailable(main.myCurrentComparisonDataSet.id, bmp);
 					}
 				}
-				// widthBmp is 0 on a cache hit after updateDrawable, so no new drawable is made
-				// then.
+				// A cached bitmap was scaled like a new one, so on a cache hit its size is the
+				// overlay size too.
+				if (bmp != null && !bmp.isRecycled())
+				{
+					widthBmp = bmp.getWidth();
+					heightBmp = bmp.getHeight();
+				}
 				if (widthBmp != 0)
 				{
 					// center the overlay in the background layout

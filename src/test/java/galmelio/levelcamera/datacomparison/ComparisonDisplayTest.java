@@ -130,4 +130,14 @@ public class ComparisonDisplayTest extends SeriesHost {
         click(m, R.id.btn_diaDataComp_btnOk);
         assertTrue(frame().getDescription().contains("scale -1.0 1.0"));
     }
+
+    @Test
+    public void aNewOverlayViewShowsThePictureStillCached() throws Exception {
+        startSeries(LEFT[0], LEFT[1], LEFT[2]);
+        newSet("cached");
+        frame();
+        // MyView makes a new overlay view when it has none, as after DataBaseHandler loaded the set
+        main.myView.myOverlayView = null;
+        assertTrue(frame().getDescription().contains("Bitmap for file:" + main.myCurrentComparisonDataSet.imgPath));
+    }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +16,11 @@ import galmelio.levelcamera.R;
 import galmelio.levelcamera.SharedPref;
 import galmelio.levelcamera.mybaseobjects.MyGeo;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,5 +123,16 @@ public class DialogDataComparisonTest extends SeriesHost {
         ShadowCloseGuard.reset();
         click(openManager(), R.id.btn_diaDataComp_btnOk);
         assertEquals("[]", ShadowCloseGuard.getErrors().toString());
+    }
+
+    @Test
+    public void aSetWhosePictureNoLongerDecodesIsListedWithoutAThumbnail() throws Exception {
+        startSeries(9.7f, 0.8f, 0.6f);
+        newSet("Tower");
+        Files.write(Paths.get(main.myCurrentComparisonDataSet.imgPath), "damaged".getBytes());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: it decodes to null
+        MyDataSetVIewImageView thumb = openManager().allViewDataSet.get(0).myImageView;
+        thumb.draw(new Canvas(Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888)));
+        assertNull(thumb.drawable);
     }
 }
