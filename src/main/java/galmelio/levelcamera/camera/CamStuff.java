@@ -88,7 +88,12 @@ public class CamStuff
 	 */
 	public static void openCamera (boolean processInNewThread)
 	{
-		if (!INIT_CAM_WAS_CALLED) initCam ();
+		if (!INIT_CAM_WAS_CALLED)
+		{
+			// initCam opens the camera itself; going on here would open it a second time.
+			initCam ();
+			return;
+		}
 		
 		if (MainActivity.INSTANCE.rellayLoadingCover != null)
 		{
@@ -144,10 +149,12 @@ public class CamStuff
 	
 	/**
 	 * An open failure leaves CAMERA null; the later steps check for that and skip the parameter
-	 * setup.
+	 * setup. Opens and releases hold the class lock, so two opens in flight run one after the
+	 * other: the later one finds the camera the earlier one opened after the release and keeps it.
 	 */
-	static void openCamPart1open ()
+	static synchronized void openCamPart1open ()
 	{
+		if (CAMERA != null) return;
 		try 
 		{			
 			// The no-argument Camera.open opens the first back-facing camera.
@@ -198,7 +205,7 @@ public class CamStuff
 	 * Resets every open-state flag and the cached preview size, so the next open starts fresh.
 	 * Does nothing when no camera is open.
 	 */
-	public static void releaseCamAndPreview ()
+	public static synchronized void releaseCamAndPreview ()
 	{
 		if (CAMERA != null)
 		{

@@ -20,11 +20,18 @@ import galmelio.levelcamera.MyDrawingMainView;
 import galmelio.levelcamera.R;
 import galmelio.levelcamera.SharedPref;
 
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -155,6 +162,35 @@ public class CamSettingsTest extends CamHost {
         panel = main.rellayCamSettings.getChildAt(0);
         assertTrue(((CompoundButton) panel.findViewById(R.id.radioButton_camSettings_quality3)).isChecked());
         assertFalse(((CompoundButton) panel.findViewById(R.id.checkBox_camSettings_keepScreenOn)).isChecked());
+    }
+
+    @Test
+    @Config(shadows = OpenedCameras.class)
+    public void openingWhileAnOpenIsUnderwayLeavesOnlyTheHeldCameraOpen() throws Exception {
+        OpenedCameras.all.clear();
+        start();
+        CamStuff.INIT_CAM_WAS_CALLED = false; // as a pause leaves it
+        CamStuff.openCamera(false);
+        CamStuff.openCamera(true);
+        CamStuff.openCamera(true);
+        assertTrue(await(CamStuff::isCameraReady));
+        Thread.sleep(100);
+        synchronized (CamStuff.class) { // no open or release half done
+            assertEquals(Collections.singletonList(CamStuff.CAMERA),
+                    OpenedCameras.all.stream().filter(c -> !shadowOf(c).isReleased()).collect(Collectors.toList()));
+        }
+    }
+
+    /** Robolectric's camera, keeping each camera it opens. */
+    @Implements(Camera.class)
+    public static class OpenedCameras extends ShadowCamera {
+        static final List<Camera> all = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static Camera open() {
+            all.add(ShadowCamera.open());
+            return all.get(all.size() - 1);
+        }
     }
 
     private String text(int id) {
