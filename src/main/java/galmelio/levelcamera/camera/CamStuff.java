@@ -294,6 +294,8 @@ public class CamStuff
 								catch (Exception e)
 								{
 									e.printStackTrace();
+									TAKING_PICTURE_IN_PROGRESS = false;
+									Toast.makeText(MainActivity.INSTANCE, R.string.failed_cam_autoFocus, Toast.LENGTH_SHORT).show();
 								}
 							}
 							else

@@ -257,9 +257,9 @@ public class MyPictureCallback implements Camera.PictureCallback {
         ExifInterface exif;
         try {
             exif = new ExifInterface(filePicture.getAbsolutePath());
-            // The date is written as day.month.year with a 24-hour time, taken from the capture
-            // time rather than the save time.
-            exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(timePicTaken)));
+            // The date is written in the EXIF form year:month:day with a 24-hour time, taken from
+            // the capture time rather than the save time.
+            exif.setAttribute(ExifInterface.TAG_DATETIME, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(new Date(timePicTaken)));
 
             // write location
             if (SharedPref.SAVE_GEO_DATA_IN_PIC) {
@@ -328,9 +328,10 @@ public class MyPictureCallback implements Camera.PictureCallback {
                 // and level tags be saved.
                 Camera.Parameters p = myCamera.getParameters();
 
-                // flash mode
-                if (p.getFlashMode() != null) {
-                    exif.setAttribute(ExifInterface.TAG_FLASH, p.getFlashMode() + "");
+                // flash mode, as the number EXIF takes: 1 (fired) for "on", 0 (did not fire) for
+                // "off"; the other modes do not tell whether it fired, so they write none
+                if (Camera.Parameters.FLASH_MODE_ON.equals(p.getFlashMode()) || Camera.Parameters.FLASH_MODE_OFF.equals(p.getFlashMode())) {
+                    exif.setAttribute(ExifInterface.TAG_FLASH, Camera.Parameters.FLASH_MODE_ON.equals(p.getFlashMode()) ? "1" : "0");
                 }
 
                 // exposure information

@@ -44,6 +44,8 @@ public class ShutterTest extends CamHost {
         assertTrue(picture.getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(1, firstQuantizer(picture)); // quality 100
         ExifInterface exif = new ExifInterface(picture.getAbsolutePath());
+        assertEquals(picture.getName().replaceAll("IMG_(\\d{4})(\\d\\d)(\\d\\d)_(\\d\\d)(\\d\\d)(\\d\\d)\\.jpg", "$1:$2:$3 $4:$5:$6"),
+                exif.getAttribute(ExifInterface.TAG_DATETIME));
         float[] position = new float[2];
         assertTrue(exif.getLatLong(position));
         assertEquals(48.2082, position[0], 1e-4);
