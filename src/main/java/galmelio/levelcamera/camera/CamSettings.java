@@ -265,7 +265,7 @@ public class CamSettings {
         // LayouInflater
     	LayoutInflater inflater = main.getLayoutInflater();
         // View View erzeugen
-    	ViewGroup container = (ViewGroup) main.findViewById(R.layout.activity_main);
+    	ViewGroup container = (ViewGroup) main.findViewById(R.id.rellay_camSettings);
         // attachToRoot is false, so the caller must add the returned view to a parent itself.
         view = inflater.inflate(R.layout.cam_settings, container, false);
         // View initialisieren   
@@ -404,8 +404,8 @@ public class CamSettings {
 		// layout stuff
         // reset view margins
 		LayoutParams lp = (LayoutParams) view.getLayoutParams();
-        // Layout params are null until the view is attached to a parent, so the margin reset is
-        // skipped on that first call.
+        // The view is inflated against the panel's container, so it has layout params already on
+        // the first call, before it is attached.
         if(lp != null){
             lp.setMargins(0, 0, 0, 0);
             view.setLayoutParams(lp);
