@@ -29,6 +29,7 @@ import galmelio.levelcamera.datacomparison.DataSetStuff;
 import galmelio.levelcamera.mybaseobjects.MyButton;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,10 +127,7 @@ public abstract class AppHost {
     protected MainActivity start() throws InterruptedException {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
-        for (int i = 0; i < 200 && !CamStuff.IS_CAMERA_OPENING_DONE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        await(() -> CamStuff.IS_CAMERA_OPENING_DONE);
         PreviewSurface preview = Shadow.extract(main.myCameraPreview);
         preview.holder.emitSurfaceChanged(PixelFormat.RGBA_8888, main.rellayBg.getWidth(), main.rellayBg.getHeight());
         draw();
@@ -138,6 +136,15 @@ public abstract class AppHost {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the app's worker threads have produced what is awaited. */
+    protected static boolean await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return done.getAsBoolean();
     }
 
     /** One frame of the drawing loop, as the display would ask for it. */

@@ -40,11 +40,7 @@ public class StartTest extends AppHost {
         start(); // Android destroys the old screen only after the new one shows
         old.destroy();
         controller.pause().resume();
-        for (int i = 0; i < 200 && CamStuff.CAMERA == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertNotNull(CamStuff.CAMERA);
+        assertTrue(await(() -> CamStuff.CAMERA != null));
         assertTrue(MyDrawingMainView.RUNNING_COMPASS);
     }
 }

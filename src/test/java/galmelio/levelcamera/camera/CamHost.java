@@ -5,11 +5,10 @@ import android.os.Environment;
 import galmelio.levelcamera.AppHost;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** The host with what the camera, settings and dialog tests share: the Pictures folder, a second start and waiting. */
+/** The host with what the camera, settings and dialog tests share: the Pictures folder and a second start. */
 public abstract class CamHost extends AppHost {
 
     /** The public Pictures folder; its storage is mounted, as on a device. */
@@ -24,14 +23,5 @@ public abstract class CamHost extends AppHost {
         controller.pause().stop().destroy();
         idle();
         start();
-    }
-
-    /** Idles the main looper until the app's worker threads have produced what is awaited. */
-    protected static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        return done.getAsBoolean();
     }
 }
