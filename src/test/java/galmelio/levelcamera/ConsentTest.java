@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import rennetec.ads.rennetec.RennetecAdView;
 
-/** Consent dialog and ad banner as MainActivity shows them (jobs 18 and 19). */
+/** Consent dialog and ad banner as MainActivity shows them. */
 public class ConsentTest extends AppHost {
 
     private int houseAds() {

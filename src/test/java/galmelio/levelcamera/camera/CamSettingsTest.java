@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 7: the settings panel. */
+/** The settings panel. */
 public class CamSettingsTest extends CamHost {
 
     /** Each check box and the setting it switches. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the shutter button. */
+/** The shutter button. */
 public class ShutterTest extends CamHost {
 
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: what the main screen draws and plays while comparison is on, for the selected set. */
+/** What the main screen draws and plays while comparison is on, for the selected set. */
 public class ComparisonDisplayTest extends SeriesHost {
 
     // two poses; RIGHT heads 342.73 degrees, which the set has to store as the 343 shown live

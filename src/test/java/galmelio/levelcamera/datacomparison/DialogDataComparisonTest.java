@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 15: the picture-series manager, a new data set from a shot, the how-to. */
+/** The picture-series manager, a new data set from a shot, the how-to. */
 public class DialogDataComparisonTest extends SeriesHost {
 
     @Test

@@ -17,7 +17,7 @@ import java.io.File;
 
 import org.junit.Test;
 
-/** Job 13: the pictures of a data set: listed, opened, made the standard picture, removed. */
+/** The pictures of a data set: listed, opened, made the standard picture, removed. */
 public class DialogDataSetPicsTest extends SeriesHost {
 
     private DialogDataSetPics pictures(MyDataSetView row) {

@@ -12,7 +12,7 @@ import galmelio.levelcamera.SharedPref;
 
 import org.junit.Test;
 
-/** Job 12: rename a data set; delete it after a warning, the selection moving to a set that remains. */
+/** Rename a data set; delete it after a warning, the selection moving to a set that remains. */
 public class DialogEditDataSetTest extends SeriesHost {
 
     private DialogEditDataSet edit(DialogDataComparison m, int row) {

@@ -11,7 +11,7 @@ import galmelio.levelcamera.SharedPref;
 
 import org.junit.Test;
 
-/** Job 16: the compass info from the menu. */
+/** The compass info from the menu. */
 public class DialogInfoTest extends AppHost {
 
     @Test

@@ -12,7 +12,7 @@ import galmelio.levelcamera.camera.CamHost;
 
 import org.junit.Test;
 
-/** Job 17: the rate dialog on every tenth start, and the store links. */
+/** The rate dialog on every tenth start, and the store links. */
 public class DialogRateAppTest extends CamHost {
 
     private static final Uri DETAILS = Uri.parse("market://details?id=galmelio.levelcamera");

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 8: choosing the picture folder from the settings panel. */
+/** Choosing the picture folder from the settings panel. */
 public class DialogSelectFileTest extends CamHost {
 
     private View panel;

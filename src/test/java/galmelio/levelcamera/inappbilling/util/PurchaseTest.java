@@ -20,7 +20,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Purchases (job 20) through the billing stand-in; in its package for its test hooks, which are
+ * Purchases through the billing stand-in; in its package for its test hooks, which are
  * cleared around every test.
  */
 public class PurchaseTest extends AppHost {
