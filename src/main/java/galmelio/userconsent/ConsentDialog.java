@@ -86,7 +86,7 @@ public abstract class ConsentDialog extends Dialog
 		super.onStop();
 		// Hiding the dialog can bring back the host's system bars, so immersive fullscreen is set
 		// again on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) { fullscreenApi19(); }
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { fullscreenApi19(); }
 		isDialogActive=false;
         // Consent and first-run state are written every time the dialog stops, whichever button or
         // path closed it.

@@ -71,7 +71,7 @@ public abstract class ConsentManager
 	
 	public void loadSharedPref()
 	{
-    	SharedPreferences settings = ((Activity)context).getSharedPreferences("consentDialogPrefs", 0);
+    	SharedPreferences settings = ((Activity)context).getSharedPreferences("consentDialogPrefs", Context.MODE_PRIVATE);
     	isPolicyAccepted=settings.getBoolean("hasUserConsent", false);
         isFirstRun=settings.getBoolean("isFirstRun", true);
 	}
@@ -80,7 +80,7 @@ public abstract class ConsentManager
 	public void saveSharedPref()
 	{
 	    // write the "policy-accepted" status to sharedPreferences
-	    SharedPreferences settings = ((Activity)context).getSharedPreferences("consentDialogPrefs", 0);
+	    SharedPreferences settings = ((Activity)context).getSharedPreferences("consentDialogPrefs", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    
 	    editor.putBoolean("hasUserConsent", isPolicyAccepted);
