@@ -120,7 +120,7 @@ public class MainActivity extends SurfaceViewActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			Stuff.fullscreenApi19();
 		}
 	}
@@ -227,7 +227,7 @@ public class MainActivity extends SurfaceViewActivity {
 		if (layoutWasCreated) {
             onResumeWasCalled = true;
 
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Stuff.fullscreenApi19();
 			}
 

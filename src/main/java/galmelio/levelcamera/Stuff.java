@@ -142,7 +142,7 @@ public class Stuff {
         boolean canWrite = false;
 
         // The mount state of a single path can only be queried from API 21 on
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getCustomExternalStorageMounted(path, false)) {
                 File d = new File(path);
                 if (d.canWrite()) canWrite = true;
