@@ -1,5 +1,6 @@
 package galmelio.levelcamera;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
@@ -26,7 +27,7 @@ public class SharedPref {
 	public static int COLOR_SET_STATE;
 	/**
 	 * COLOR_SET_COLORED and COLOR_SET_WHITE are the values COLOR_SET_STATE is compared against;
-	 * load falls back to 0, which is COLOR_SET_COLORED.
+	 * load falls back to COLOR_SET_COLORED.
 	 */
 	public static int COLOR_SET_COLORED = 0;
 	public static int COLOR_SET_WHITE = 1;
@@ -106,7 +107,7 @@ public class SharedPref {
 	 * settings need no migration.
 	 */
 	public static void loadSharedPref() {
-		SharedPreferences settings = MainActivity.INSTANCE.getSharedPreferences("MyPreferences", 0);
+		SharedPreferences settings = MainActivity.INSTANCE.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 		
 		IS_EU_NOTE_ACCEPTED = settings.getBoolean("euAccept", false);
 		IS_NEVER_ASK_AGAIN = settings.getBoolean("neverAskAgain", false);
@@ -151,7 +152,7 @@ public class SharedPref {
 		FRONTCAM_FLASH_MODE = settings.getString("frontcamFlashMode", "");
 		CAM_FOCUS_MODE = settings.getString("camFocusMode", "");
 		FRONTCAM_FOCUS_MODE = settings.getString("frontcamFocusMode", "");
-		COLOR_SET_STATE = settings.getInt("colorState", 0);
+		COLOR_SET_STATE = settings.getInt("colorState", COLOR_SET_COLORED);
 		QUAL_ACT = settings.getInt("qualAct", QUAL1);
 		// A resolution of 0 means none chosen yet for that camera.
 		CAM_WIDTH_RESOLUTION = settings.getInt("wResolution", 0);
@@ -186,7 +187,7 @@ public class SharedPref {
 	 * added to the other, or the value is lost or never restored.
 	 */
 	public static void saveSharedPref() {		
-		SharedPreferences settings = MainActivity.INSTANCE.getSharedPreferences("MyPreferences", 0);
+		SharedPreferences settings = MainActivity.INSTANCE.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 		
 	    editor.putBoolean("euAccept", IS_EU_NOTE_ACCEPTED);
