@@ -3,6 +3,7 @@ package galmelio.levelcamera;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -357,12 +358,11 @@ public class MyView extends MySurfaceView {
     	
     	float tSize = 12 * mainActivity.getResources().getDisplayMetrics().density;
     	
-    	// Packed ARGB colours written as signed ints: r is a dark grey background, g a light grey
-    	// text colour.
-    	int r = -12303241;
-    	int g = -3355444; 
+    	// Packed ARGB colour written as a signed int: colorBg is a dark grey background.
+    	int colorBg = -12303241;
+    	int colorText = Color.LTGRAY; 
     	
-    	paint.setColor(r);
+    	paint.setColor(colorBg);
     	paint.setStyle(Paint.Style.FILL);
     	
     	
@@ -373,7 +373,7 @@ public class MyView extends MySurfaceView {
     	Rect bgRect = new Rect(70, 70, mainActivity.getResources().getDisplayMetrics().widthPixels - 100, (int) (100 + lines * tSize));
     	canvas.drawRect(bgRect, paint);
     	
-    	paint.setColor(g);
+    	paint.setColor(colorText);
     	paint.setTextSize(tSize);
     	
     	float l = 80;//leftspace
