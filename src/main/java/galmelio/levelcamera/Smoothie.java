@@ -19,7 +19,7 @@ public class Smoothie {
 	
 	public void receiveValues(float[] values) {
 		// Cloned so later changes to the caller's array do not alter the stored sample.
-		buffer[bufferIndex] = (float[])values.clone();
+		buffer[bufferIndex] = values.clone();
 		
 		float[] sum = new float[size];		
 		

@@ -87,8 +87,8 @@ public class Stuff {
      * The 5.5 inch cutoff is inclusive.
      */
     public static boolean isTablet(Context context) {
-        float yinch = (float) context.getResources().getDisplayMetrics().widthPixels / (float) context.getResources().getDisplayMetrics().densityDpi;
-        float xinch = (float) context.getResources().getDisplayMetrics().heightPixels / (float) context.getResources().getDisplayMetrics().densityDpi;
+        float yinch = (float) context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().densityDpi;
+        float xinch = (float) context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().densityDpi;
         float screenInchesXY = (float) Math.sqrt(yinch * yinch + xinch * xinch);
 
         return screenInchesXY >= 5.5f;
