@@ -56,10 +56,7 @@ public class Ether {
                         float dx = (e.getX() - swipeStartX) / 3;
                         float dy = (e.getY() - swipeStartY) / 3;
 
-                        int tmpColor = SharedPref.COLOR;
-                        int tmpBright = SharedPref.BRIGHT;
-
-                        tmpColor = swipeStartColor + (int)dx % 360;
+                        int tmpColor = swipeStartColor + (int)dx % 360;
                         // Hue wraps around the 0 to 360 circle, e.g. 350 + 20 = 370 becomes 10.
                         // The move is taken modulo 360 first, so one wrap is enough.
                         if(tmpColor > 360){
@@ -68,7 +65,7 @@ public class Ether {
                             tmpColor = tmpColor + 360;
                         }
 
-                        tmpBright = swipeStartBright + (int)dy;
+                        int tmpBright = swipeStartBright + (int)dy;
                         // Brightness is clamped to 0..200 instead of wrapping.
                         if(tmpBright > 200){
                             tmpBright = 200;
@@ -84,7 +81,6 @@ public class Ether {
                     } else if(doAlphaSwiping){
                         // Alpha moves at half the finger distance and is clamped to 0..250.
                         float dx = (e.getX() - swipeStartX) / 2;
-                        float dy = (e.getY() - swipeStartY) / 2;
 
                         int tmp = swipeStartAlphaX+(int)dx;
 

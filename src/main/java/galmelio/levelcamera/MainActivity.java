@@ -524,9 +524,8 @@ public class MainActivity extends SurfaceViewActivity {
 
 	public void updateColors() {
 		this.color1 = calcColorMain();
-		ArrayList<MyBaseObject> helpList = this.myView.ether.allMyBaseObjects;
 		
-		for (MyBaseObject mbo : helpList) {
+		for (MyBaseObject mbo : this.myView.ether.allMyBaseObjects) {
 			if (mbo instanceof MyCompass) {
 				// Compass colors are marked for refresh only once its background bitmap exists,
 				// since there is nothing to recolor before that.
