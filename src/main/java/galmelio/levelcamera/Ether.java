@@ -82,12 +82,12 @@ public class Ether {
                         // Alpha moves at half the finger distance and is clamped to 0..250.
                         float dx = (e.getX() - swipeStartX) / 2;
 
-                        int tmp = swipeStartAlphaX+(int)dx;
+                        int alpha = swipeStartAlphaX+(int)dx;
 
-                        if(tmp < 0) tmp = 0;
-                        else if(tmp > 250) tmp = 250;
+                        if(alpha < 0) alpha = 0;
+                        else if(alpha > 250) alpha = 250;
 
-                        SharedPref.COMP_DATA_APLHA = tmp;
+                        SharedPref.COMP_DATA_APLHA = alpha;
 
                         consumeEvent = true;
                     } else if(doOverlaySwiping){
@@ -138,14 +138,14 @@ public class Ether {
             } else {
                 if (e.getAction() == MotionEvent.ACTION_DOWN) {
                     timeActionDown = System.currentTimeMillis();
-                    MyBaseObject tmp = getButtonByXY(e.getX(), e.getY());
-                    if(tmp!=null){
-                        pressedBaseObject = tmp;
+                    MyBaseObject touchedObject = getButtonByXY(e.getX(), e.getY());
+                    if(touchedObject!=null){
+                        pressedBaseObject = touchedObject;
                         pressedBaseObject.isPressed = true;
                     }
                     // Touches that start outside a MyButton, including on non-button objects or
                     // empty space, begin a swipe.
-                    if(!(tmp instanceof MyButton)){
+                    if(!(touchedObject instanceof MyButton)){
                         //u are allowed to view swipe for color selection then
                         swipeStartX = e.getX();
                         swipeStartY = e.getY();
@@ -236,11 +236,11 @@ public class Ether {
      */
     protected MyBaseObject getButtonByXY(float x, float y){
         MyBaseObject button = null;
-        MyBaseObject tmp;
+        MyBaseObject mbo;
         for(int i = 0; i< allMyBaseObjects.size(); i++){
-            tmp = allMyBaseObjects.get(i);
-            if(tmp.bounds != null && tmp.bounds.contains(x, y)){
-                button = tmp;
+            mbo = allMyBaseObjects.get(i);
+            if(mbo.bounds != null && mbo.bounds.contains(x, y)){
+                button = mbo;
                 break;
             }
         }

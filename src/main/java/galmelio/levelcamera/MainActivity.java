@@ -661,9 +661,9 @@ public class MainActivity extends SurfaceViewActivity {
 		// Swapping must come before the inversions so the invert flags act on the axes as
 		// displayed. Example: raw x=10, y=5 with swap gives x=-5, y=10; invert X then gives x=5.
 		if (SharedPref.IS_LEVEL_SWAP_XY) {
-			float help1 = this.xDegree;
+			float oldXDegree = this.xDegree;
 			this.xDegree = this.yDegree * -1;
-			this.yDegree = help1;
+			this.yDegree = oldXDegree;
 		}
 		
 		if (SharedPref.IS_LEVEL_INVERT_X) {
