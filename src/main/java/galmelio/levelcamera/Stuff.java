@@ -87,9 +87,9 @@ public class Stuff {
      * The 5.5 inch cutoff is inclusive.
      */
     public static boolean isTablet(Context context) {
-        float yinch = (float) context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().densityDpi;
-        float xinch = (float) context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().densityDpi;
-        float screenInchesXY = (float) Math.sqrt(yinch * yinch + xinch * xinch);
+        float widthInches = (float) context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().densityDpi;
+        float heightInches = (float) context.getResources().getDisplayMetrics().heightPixels / context.getResources().getDisplayMetrics().densityDpi;
+        float screenInchesXY = (float) Math.sqrt(widthInches * widthInches + heightInches * heightInches);
 
         return screenInchesXY >= 5.5f;
     }
