@@ -98,7 +98,7 @@ public class MainActivity extends SurfaceViewActivity {
 	public DialogManager diaManager;
 	
 	public ArrayList<Bitmap> allMyButtonBitmaps = new ArrayList<Bitmap>();
-	public int shitCounter;
+	public int createViewsRetryCount;
 	public BitmapHandler bmpHandler;
 	public MyIabHelper myIabHelper;
     public boolean onCreateWasCalled;
@@ -127,7 +127,7 @@ public class MainActivity extends SurfaceViewActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.shitCounter = 0;
+		this.createViewsRetryCount = 0;
 		MainActivity.INSTANCE = MainActivity.this;
 
 		//initialize shared preference
@@ -478,9 +478,9 @@ public class MainActivity extends SurfaceViewActivity {
 	public void createViews() {
 		// Retries reinflating the layout at most 5 times when the container is missing; after that
 		// it falls through and fails on the next line.
-		if (this.rellayMyView == null && this.shitCounter < 5) {
+		if (this.rellayMyView == null && this.createViewsRetryCount < 5) {
 			Log.e("CBB-Main", "myView: " + this.myView + "-- mainView: " + this.mainView);
-			this.shitCounter++;
+			this.createViewsRetryCount++;
 			setContentView(layoutIdLandscape);
 			doCreateLayout();
 		}
