@@ -150,8 +150,6 @@ public class ZCompass {
 			SensorManager.remapCoordinateSystem(inR, SensorManager.AXIS_Z, SensorManager.AXIS_MINUS_X, outR);
 			SensorManager.getOrientation(outR, orientation);
 
-			SensorManager.getOrientation(outR, orientation);
-
             azimuth = (float) Math.toDegrees(orientation[0]);        // orientation contains: azimuth, pitch and roll
             pitch = (float) Math.toDegrees(orientation[1]);
             roll = (float) Math.toDegrees(orientation[2]);
