@@ -16,18 +16,18 @@ public class CamParams {
     public static void setupMyFocusModes() {
         // Returns null when the camera reports no focus modes; lists and defaults are then left as
         // they were.
-        List<String> allFlashModes = CamStuff.CAMERA.getParameters().getSupportedFocusModes();
-        if (allFlashModes != null) {
+        List<String> allFocusModes = CamStuff.CAMERA.getParameters().getSupportedFocusModes();
+        if (allFocusModes != null) {
             if (ALL_MY_FOCUS_MODES != null) ALL_MY_FOCUS_MODES.clear();
             // A new list replaces the old one, so references taken earlier keep the cleared old
             // list.
             ALL_MY_FOCUS_MODES = new ArrayList<String>();
 
             // Filter out unnecessary modes. Interesting for us are auto, infinity, macro and fixed.
-            if (allFlashModes.contains("auto")) ALL_MY_FOCUS_MODES.add("auto");
-            if (allFlashModes.contains("infinity")) ALL_MY_FOCUS_MODES.add("infinity");
-            if (allFlashModes.contains("macro")) ALL_MY_FOCUS_MODES.add("macro");
-            if (allFlashModes.contains("fixed")) ALL_MY_FOCUS_MODES.add("fixed");
+            if (allFocusModes.contains("auto")) ALL_MY_FOCUS_MODES.add("auto");
+            if (allFocusModes.contains("infinity")) ALL_MY_FOCUS_MODES.add("infinity");
+            if (allFocusModes.contains("macro")) ALL_MY_FOCUS_MODES.add("macro");
+            if (allFocusModes.contains("fixed")) ALL_MY_FOCUS_MODES.add("fixed");
 
             if (SharedPref.USE_BACK_CAM) {
                 // Assigns a default only when nothing is stored for the active camera, keeping any
@@ -71,21 +71,21 @@ public class CamParams {
 
     // Picks the default for: SharedPref.CAM_FLASH_MODE, SharedPref.FRONTCAM_FLASH_MODE,
     //                        SharedPref.CAM_FOCUS_MODE, SharedPref.FRONTCAM_FOCUS_MODE
-    public static String getStandardMode(ArrayList<String> allMyFlashModes, String CAM_MODE, String flashModeCurrentCam) {
-        boolean isValidFlashMode = false;
-        String standardFlashMode = CAM_MODE;
-        if (standardFlashMode.equals("") && allMyFlashModes.size() > 0) {
-            if (allMyFlashModes.size() > 1) {
-                for (String flash : allMyFlashModes) {
-                    if (flashModeCurrentCam.equals(flash)) {
-                        isValidFlashMode = true;
-                        standardFlashMode = flash;
+    public static String getStandardMode(ArrayList<String> allMyModes, String CAM_MODE, String modeCurrentCam) {
+        boolean isValidMode = false;
+        String standardMode = CAM_MODE;
+        if (standardMode.equals("") && allMyModes.size() > 0) {
+            if (allMyModes.size() > 1) {
+                for (String mode : allMyModes) {
+                    if (modeCurrentCam.equals(mode)) {
+                        isValidMode = true;
+                        standardMode = mode;
                     }
                 }
             }
-            if (!isValidFlashMode) standardFlashMode = allMyFlashModes.get(0);
+            if (!isValidMode) standardMode = allMyModes.get(0);
         }
-        return standardFlashMode;
+        return standardMode;
     }
 
 
