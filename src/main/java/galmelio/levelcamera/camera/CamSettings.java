@@ -207,7 +207,7 @@ public class CamSettings {
 		// The flag is cleared before the camera parameters are reapplied, so code that checks it
 		// already sees the settings as closed.
 		MainActivity.CAM_SETTINGS_ARE_OPEN = false;
-		if (android.os.Build.VERSION.SDK_INT >= 19){
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 			//Immersive mode: fullscreen bzw. Navigation bar
         	Stuff.fullscreenApi19();
 		}
@@ -1194,14 +1194,14 @@ public class CamSettings {
                 // open, then restores immersive mode on API 19 and above.
                 lp.setMargins(0, 0, 0, 0);
                 view.setLayoutParams(lp);
-                if (android.os.Build.VERSION.SDK_INT >= 19){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
     				//Immersive mode: fullscreen bzw. Navigation bar
                 	Stuff.fullscreenApi19();
                 }
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-		        if (android.os.Build.VERSION.SDK_INT >= 19){
+		        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
                     LayoutParams lp = (LayoutParams) view.getLayoutParams();
                     lp.setMargins(0, 0, 0, 0);
                     view.setLayoutParams(lp);
@@ -1254,14 +1254,14 @@ public class CamSettings {
 				LayoutParams lp = (LayoutParams) view.getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
                 view.setLayoutParams(lp);
-                if (android.os.Build.VERSION.SDK_INT >= 19){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
     				//Immersive mode: fullscreen bzw. Navigation bar
                 	Stuff.fullscreenApi19();
                 }
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-		        if (android.os.Build.VERSION.SDK_INT >= 19){
+		        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 	                LayoutParams lp = (LayoutParams) view.getLayoutParams();
 	                lp.setMargins(0, 0, 0, 0);
 	                view.setLayoutParams(lp);
@@ -1310,14 +1310,14 @@ public class CamSettings {
 				LayoutParams lp = (LayoutParams) view.getLayoutParams();
                 lp.setMargins(0, 0, 0, 0);
                 view.setLayoutParams(lp);
-                if (android.os.Build.VERSION.SDK_INT >= 19){
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
     				//Immersive mode: fullscreen bzw. Navigation bar
                 	Stuff.fullscreenApi19();
                 }
 			}
 
 			public void onNothingSelected(AdapterView<?> parent) {
-		        if (android.os.Build.VERSION.SDK_INT >= 19){
+		        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
 	                LayoutParams lp = (LayoutParams) view.getLayoutParams();
 	                lp.setMargins(0, 0, 0, 0);
 	                view.setLayoutParams(lp);

@@ -169,7 +169,7 @@ public class CamStuff
 		
 		if (CAMERA != null)
 		{
-			if (Build.VERSION.SDK_INT >= 17) disableShutterSound ();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) disableShutterSound ();
 			CamParams.setupMyFocusModes ();
 			CamParams.setupMyFlashModes ();
 			CamParams.updateCameraParams ();				
@@ -195,7 +195,7 @@ public class CamStuff
 	}
 
 
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public static void disableShutterSound ()
 	{
 		CAMERA.enableShutterSound (false);

@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -353,7 +354,7 @@ public class MyPictureCallback implements Camera.PictureCallback {
         }
     }
 
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void setExifDataStartingApi11(ExifInterface exif) {
     }
 
