@@ -325,16 +325,14 @@ public class CamStuff
 	public static String getDateAsString (Date date)
 	{				
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-		String dateString = dateFormat.format(date);
-		return dateString;
+		return dateFormat.format(date);
 	}
 	
 	
 	public static File createFileNameForFotoOnExternal (String timeStamp)
 	{
 		String fileName = "IMG_"+ timeStamp +".jpg";
-		File file = new File (getActualParentFolder(), fileName);		
-		return file;
+		return new File (getActualParentFolder(), fileName);
 	}
 	
 	
@@ -390,7 +388,6 @@ public class CamStuff
 		}
         		
         double picRatio = (double) picWidth / picHeight;
-        double displayRatio = (double) width / height;
         
 		Camera.Size optimalSize = null;
 		// The shared minDiff carries over between passes; a pass only runs when the one before
