@@ -162,7 +162,7 @@ public class CamSettings {
 		
 		//The toString method is overwritten so that it can diplay the name in the ArrayAdapter
 		public String toString(){
-			String s = "";
+			String s;
 			if(string.equals(FOCUS_MODE_AUTO)){
 				s = MainActivity.INSTANCE.getResources().getString(R.string.set_camera_focus_auto);
 			}
@@ -587,10 +587,8 @@ public class CamSettings {
 	 * round(52.5) = 53.
 	 */
 	public int convertProgressToSmoothenSteps(int progress) {
-		int ss;
 		float percentage = (float)((maxProgress - progress) - minProgress)/((float)maxProgress - minProgress);
-		ss = Math.round((maxSS - minSS) * percentage + minSS);
-		return ss;
+		return Math.round((maxSS - minSS) * percentage + minSS);
 	}
 	
 	/**
@@ -1220,9 +1218,8 @@ public class CamSettings {
 	 		public boolean onTouch(View v, MotionEvent event) {
 	 			if(event.getAction() == MotionEvent.ACTION_UP){
 	 				spinnerResolution.performClick();
-	 				int wNavBar = 0;
 	 				//Eventually a virtual navigation bar may be below
-	 				wNavBar = main.rellayBg.getWidth() - main.getResources().getDisplayMetrics().widthPixels;
+	 				int wNavBar = main.rellayBg.getWidth() - main.getResources().getDisplayMetrics().widthPixels;
                     LayoutParams lp = (LayoutParams) view.getLayoutParams();
                     lp.setMargins(0, 0, wNavBar, 0);
 			        view.setLayoutParams(lp);
@@ -1277,9 +1274,8 @@ public class CamSettings {
 	 		public boolean onTouch(View v, MotionEvent event) {
 	 			if(event.getAction() == MotionEvent.ACTION_UP){
 	 				spinnerFlashModes.performClick();
-	 				int wNavBar = 0;
 	 				//Eventually a virtual navigation bar may be below
-	 				wNavBar = main.rellayBg.getWidth() - main.getResources().getDisplayMetrics().widthPixels;
+	 				int wNavBar = main.rellayBg.getWidth() - main.getResources().getDisplayMetrics().widthPixels;
                     LayoutParams lp = (LayoutParams) view.getLayoutParams();
                     lp.setMargins(0, 0, wNavBar, 0);
 			        view.setLayoutParams(lp);
@@ -1333,9 +1329,8 @@ public class CamSettings {
 	 		public boolean onTouch(View v, MotionEvent event) {
 	 			if(event.getAction() == MotionEvent.ACTION_UP){
 	 				spinnerFocusModes.performClick();
-	 				int wNavBar = 0;
 	 				//Eventually a virtual navigation bar may be below
-	 				wNavBar = main.rellayBg.getWidth() - main.getResources().getDisplayMetrics().widthPixels;
+	 				int wNavBar = main.rellayBg.getWidth() - main.getResources().getDisplayMetrics().widthPixels;
                     LayoutParams lp = (LayoutParams) view.getLayoutParams();
                     lp.setMargins(0, 0, wNavBar, 0);
 			        view.setLayoutParams(lp);
