@@ -587,7 +587,7 @@ public class CamSettings {
 	 * round(52.5) = 53.
 	 */
 	public int convertProgressToSmoothenSteps(int progress) {
-		float percentage = (float)((maxProgress - progress) - minProgress)/((float)maxProgress - minProgress);
+		float percentage = (float)((maxProgress - progress) - minProgress)/(maxProgress - minProgress);
 		return Math.round((maxSS - minSS) * percentage + minSS);
 	}
 	
@@ -598,7 +598,7 @@ public class CamSettings {
 	public int convertSmoothenStepsToProgress() {
 		int progress;
 		int ss = SharedPref.SENSOR_PRECISION;
-		float percentage = ((float)ss - minSS)/((float)maxSS - minSS);
+		float percentage = ((float)ss - minSS)/(maxSS - minSS);
 		progress = Math.round((maxProgress - minProgress) * percentage + minProgress);
 		return maxProgress - progress;
 	}
