@@ -274,9 +274,9 @@ public class MyPictureCallback implements Camera.PictureCallback {
 
                     // The coordinates are written without sign; the sign is carried by the
                     // reference tags below.
-                    exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, "" + CamStuff.convertCoordToDecimal(Stuff.absolute(latitude)));
+                    exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, CamStuff.convertCoordToDecimal(Stuff.absolute(latitude)));
 
-                    exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, "" + CamStuff.convertCoordToDecimal(Stuff.absolute(longitude)));
+                    exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CamStuff.convertCoordToDecimal(Stuff.absolute(longitude)));
 
                     // Exactly 0.0 counts as south here, and exactly 0.0 longitude as west.
                     if (latitude > 0.0) {
@@ -339,7 +339,7 @@ public class MyPictureCallback implements Camera.PictureCallback {
                 exif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, p.getFocalLength() + "");
 
                 if (p.getWhiteBalance() != null) {
-                    exif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, p.getWhiteBalance() + "");
+                    exif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, p.getWhiteBalance());
                 }
 
             } catch (Exception ex) {
