@@ -193,12 +193,12 @@ public class MyPictureCallback implements Camera.PictureCallback {
     public void addPicToDataBase(File filePicture) {
         if (MainActivity.INSTANCE.dataBaseHandler != null && MainActivity.INSTANCE.dataBaseHandler.dbPictures != null) {
 
-            int i = -1;
+            int dataSetId = -1;
             if (MainActivity.INSTANCE.myCurrentComparisonDataSet != null) {
-                i = MainActivity.INSTANCE.myCurrentComparisonDataSet.id;
+                dataSetId = MainActivity.INSTANCE.myCurrentComparisonDataSet.id;
             }
 
-            MyPicture mp = new MyPicture(filePicture.getName(), timePicTaken, filePicture.getAbsolutePath(), i);
+            MyPicture mp = new MyPicture(filePicture.getName(), timePicTaken, filePicture.getAbsolutePath(), dataSetId);
             MainActivity.INSTANCE.dataBaseHandler.dbPictures.addDataset(mp);
         }
     }
