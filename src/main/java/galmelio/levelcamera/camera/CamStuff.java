@@ -350,7 +350,7 @@ public class CamStuff
 	 * tags use. For example, 12.5 gives "12/1,30/1,0/1000". Seconds are in thousandths: 0.5 minute
 	 * × 60000 = 30000.
 	 */
-	public static String convertCoordToDecimal (double coord)
+	public static String convertCoordToDegMinSec (double coord)
 	{
 		// Written as !(coord > 0) so that the sign is dropped; NaN also passes through this
 		// branch.

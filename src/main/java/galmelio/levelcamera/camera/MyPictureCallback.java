@@ -274,9 +274,9 @@ public class MyPictureCallback implements Camera.PictureCallback {
 
                     // The coordinates are written without sign; the sign is carried by the
                     // reference tags below.
-                    exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, CamStuff.convertCoordToDecimal(Stuff.absolute(latitude)));
+                    exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, CamStuff.convertCoordToDegMinSec(Stuff.absolute(latitude)));
 
-                    exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CamStuff.convertCoordToDecimal(Stuff.absolute(longitude)));
+                    exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, CamStuff.convertCoordToDegMinSec(Stuff.absolute(longitude)));
 
                     // Exactly 0.0 counts as south here, and exactly 0.0 longitude as west.
                     if (latitude > 0.0) {
