@@ -49,7 +49,7 @@ public class DialogDataCompHowTo extends Dialog {
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Stuff.fullscreenApi19();
         }
 

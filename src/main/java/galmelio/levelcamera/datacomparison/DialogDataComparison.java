@@ -84,7 +84,7 @@ public class DialogDataComparison extends Dialog {
 		super.onStop();
 		// Showing a dialog can bring back the system bars, so on API 19 and later full-screen mode
 		// is restored when it closes.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Stuff.fullscreenApi19();
 		}
 		isDialogActive = false;

@@ -56,7 +56,7 @@ public class DialogDataSetPics extends Dialog
 	public void onStop() 
 	{	
 		super.onStop();
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Stuff.fullscreenApi19();
 		}

@@ -51,7 +51,7 @@ public class DialogDataSetPicsDeleteWarning extends Dialog
 	public void onStop() 
 	{	
 		super.onStop();
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Stuff.fullscreenApi19();
 		}

@@ -51,7 +51,7 @@ public class DialogEditDataSetDeleteWarning extends Dialog
 		super.onStop();
 		// Dismissing the dialog can bring system bars back, so fullscreen is restored on API 19
 		// and above.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			Stuff.fullscreenApi19();
 		}
