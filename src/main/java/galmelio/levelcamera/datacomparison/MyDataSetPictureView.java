@@ -108,7 +108,7 @@ public class MyDataSetPictureView
 				txtImgName.setTextColor(Color.HSVToColor(new float[]{SharedPref.COLOR, .8f, 1f}));
 				if(!new File(myPicture.path).exists())
 				{
-					Toast t = Toast.makeText(main, main.getResources().getString(R.string.diaDataComp_picsDataset_picNotLoadable), 0);
+					Toast t = Toast.makeText(main, main.getResources().getString(R.string.diaDataComp_picsDataset_picNotLoadable), Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
 					txtImgName.setTextColor(0xFF666666);
@@ -128,7 +128,7 @@ public class MyDataSetPictureView
 					catch (Exception e) 
 					{
 						e.printStackTrace();
-						Toast t = Toast.makeText(main, main.getResources().getString(R.string.diaDataComp_picsDataset_picNotLoadable), 0);
+						Toast t = Toast.makeText(main, main.getResources().getString(R.string.diaDataComp_picsDataset_picNotLoadable), Toast.LENGTH_SHORT);
 						t.setGravity(Gravity.CENTER, 0, 0);
 						t.show();
 					}
