@@ -157,7 +157,7 @@ public class DialogDataComparison extends Dialog {
 		rellayUpgrade = (RelativeLayout) findViewById(R.id.rellay_diaDataComp_upgrade);
 		// The upgrade layout is inflated into rellayUpgrade, so its button and header are looked
 		// up in the returned view.
-		viewUpgrade = (View) this.getLayoutInflater().inflate( R.layout.dialog_data_comp_upgrade, rellayUpgrade, true);
+		viewUpgrade = this.getLayoutInflater().inflate( R.layout.dialog_data_comp_upgrade, rellayUpgrade, true);
 		btnUpgradeLink = (Button) viewUpgrade.findViewById(R.id.btn_diaDataComp_upgrade);
 		txtUpgradeHeader2 = (TextView) viewUpgrade.findViewById(R.id.txt_diaDataComp_upgrade_header_2);
 		// Selections are set before the listeners are attached, so restoring saved values does not

@@ -55,7 +55,7 @@ public class MotionHandlerDrawable extends Drawable {
         super.setBounds(rect);
         // Density scales every size in this class; with density 2 the ring radius base * 50 is 100
         // pixels.
-        base  = (float) main.getResources().getDisplayMetrics().density;
+        base  = main.getResources().getDisplayMetrics().density;
 
         //init
         centerX = getBounds().centerX();
@@ -401,12 +401,12 @@ public class MotionHandlerDrawable extends Drawable {
         paint.setColor(Color.DKGRAY);
         // Stroke width grows with the gap but never drops below 3 * base for the outline or 2 *
         // base for the fill, so a tiny gap still leaves a visible curve.
-        paint.setStrokeWidth(Math.max(base * 3, (float) (1.2f * varBaseY + base)));
+        paint.setStrokeWidth(Math.max(base * 3, 1.2f * varBaseY + base));
         canvas.drawPath(path, paint);
         canvas.drawPath(path2, paint);
 
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(Math.max(base * 2, (float) (1.2f * varBaseY)));
+        paint.setStrokeWidth(Math.max(base * 2, 1.2f * varBaseY));
         canvas.drawPath(path, paint);
         canvas.drawPath(path2, paint);
     }
@@ -494,11 +494,11 @@ public class MotionHandlerDrawable extends Drawable {
         }
 
         paint.setColor(Color.DKGRAY);
-        paint.setStrokeWidth(Math.max(base * 3, (float) (1.2f * varBaseX + base)));
+        paint.setStrokeWidth(Math.max(base * 3, 1.2f * varBaseX + base));
         canvas.drawPath(path, paint);
 
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(Math.max(base * 2, (float) (1.2f * varBaseX)));
+        paint.setStrokeWidth(Math.max(base * 2, 1.2f * varBaseX));
         canvas.drawPath(path, paint);
 
     }
@@ -592,12 +592,12 @@ public class MotionHandlerDrawable extends Drawable {
 
         //malen
         paint.setColor(Color.DKGRAY);
-        paint.setStrokeWidth(Math.max(base * 3, (float) (1.2f * varBaseX + base)));
+        paint.setStrokeWidth(Math.max(base * 3, 1.2f * varBaseX + base));
         canvas.drawPath(path, paint);
         canvas.drawPath(path2, paint);
 
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(Math.max(base * 2, (float) (1.2f * varBaseX)));
+        paint.setStrokeWidth(Math.max(base * 2, 1.2f * varBaseX));
         canvas.drawPath(path, paint);
         canvas.drawPath(path2, paint);
 
