@@ -220,13 +220,12 @@ public class DataBaseDataSet {
      * connection.
      */
     public int getDataSetCount() {
-        int count = 0;
         String countQuery = "SELECT * FROM "+TABLE_DATA_SET;
 
         SQLiteDatabase db = dataBaseHandler.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(countQuery, null);
-        count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 
         db.close();
@@ -237,11 +236,10 @@ public class DataBaseDataSet {
      * Same count on a caller-owned db, which is left open for the caller.
      */
     public int getDataSetCount(SQLiteDatabase db) {
-        int count = 0;
         String countQuery = "SELECT * FROM "+TABLE_DATA_SET;
 
         Cursor cursor = db.rawQuery(countQuery, null);
-        count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 
         return count;

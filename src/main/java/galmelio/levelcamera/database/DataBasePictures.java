@@ -196,13 +196,12 @@ public class DataBasePictures {
      * Counts the pictures whose dataset_id matches, by reading the size of the cursor.
      */
     public int getDataSetCountByDatasetId(int datasetId) {
-        int count = 0;
         String countQuery = "SELECT * FROM "+TABLE_PICTURES + " WHERE " + PIC_KEY_DATASET_ID + " LIKE " + datasetId;
 
         SQLiteDatabase db = dataBaseHandler.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(countQuery, null);
-        count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 
         db.close();
@@ -211,13 +210,12 @@ public class DataBasePictures {
     }
 
     public int getDataSetCount() {
-        int count = 0;
         String countQuery = "SELECT * FROM "+TABLE_PICTURES;
 
         SQLiteDatabase db = dataBaseHandler.getReadableDatabase();
 
         Cursor cursor = db.rawQuery(countQuery, null);
-        count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 
         db.close();
@@ -228,11 +226,10 @@ public class DataBasePictures {
      * Caller-owned db; left open.
      */
     public int getDataSetCount(SQLiteDatabase db) {
-        int count = 0;
         String countQuery = "SELECT * FROM "+TABLE_PICTURES;
 
         Cursor cursor = db.rawQuery(countQuery, null);
-        count = cursor.getCount();
+        int count = cursor.getCount();
         cursor.close();
 
         return count;

@@ -371,7 +371,7 @@ public class OverlayPicView extends View
 
 		int color = Color.HSVToColor(new float[] { SharedPref.COLOR, 1, 1 });
 
-		float offset = 0;
+		float offset;
 		// Once running is false the offset goes back to 0, so the gradient jumps back when the
 		// animation ends.
 		if (!running)
