@@ -105,7 +105,7 @@ public class DataBaseDataSet {
      */
     public MyDataSet getDataSet(int id, SQLiteDatabase db) {
 
-        MyDataSet MyDataSet = null;
+        MyDataSet myDataSet = null;
 
         // The count is a full scan, so an empty table skips the keyed query and returns null.
         if(getDataSetCount(db)>0) {
@@ -119,24 +119,24 @@ public class DataBaseDataSet {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
 
-                    MyDataSet = new MyDataSet();
+                    myDataSet = new MyDataSet();
 
                     // Column indexes follow the order of the projection above, not the table
                     // definition.
-                    MyDataSet.id = cursor.getInt(0);
-                    MyDataSet.name = cursor.getString(1);
-                    MyDataSet.time = cursor.getLong(2);
-                    MyDataSet.latitude = cursor.getDouble(3);
-                    MyDataSet.longitude = cursor.getDouble(4);
-                    MyDataSet.compass = cursor.getInt(5);
-                    MyDataSet.xLevel = cursor.getFloat(6);
-                    MyDataSet.yLevel = cursor.getFloat(7);
-                    MyDataSet.imgPath = cursor.getString(8);
-                    MyDataSet.pictureSize = cursor.getString(9);
-                    MyDataSet.previewSize = cursor.getString(10);
-                    MyDataSet.camId = cursor.getInt(11);
-                    MyDataSet.camFocus = cursor.getString(12);
-                    MyDataSet.camFlash = cursor.getString(13);
+                    myDataSet.id = cursor.getInt(0);
+                    myDataSet.name = cursor.getString(1);
+                    myDataSet.time = cursor.getLong(2);
+                    myDataSet.latitude = cursor.getDouble(3);
+                    myDataSet.longitude = cursor.getDouble(4);
+                    myDataSet.compass = cursor.getInt(5);
+                    myDataSet.xLevel = cursor.getFloat(6);
+                    myDataSet.yLevel = cursor.getFloat(7);
+                    myDataSet.imgPath = cursor.getString(8);
+                    myDataSet.pictureSize = cursor.getString(9);
+                    myDataSet.previewSize = cursor.getString(10);
+                    myDataSet.camId = cursor.getInt(11);
+                    myDataSet.camFocus = cursor.getString(12);
+                    myDataSet.camFlash = cursor.getString(13);
 
                     cursor.close();
                     db.close();
@@ -147,7 +147,7 @@ public class DataBaseDataSet {
             }
         }
 
-        return MyDataSet;
+        return myDataSet;
     }
 
     /**

@@ -29,7 +29,7 @@ public class DataBasePictures {
     }
 
     public void create(SQLiteDatabase db) {
-        String CREATE_DATASET_TABLE = "CREATE TABLE " + TABLE_PICTURES + " ("
+        String CREATE_PICTURES_TABLE = "CREATE TABLE " + TABLE_PICTURES + " ("
                 + PIC_KEY_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + PIC_KEY_NAME + " TEXT,"
                 + PIC_KEY_TIME + " INTEGER,"
@@ -37,7 +37,7 @@ public class DataBasePictures {
                 + PIC_KEY_DATASET_ID + " INTEGER"
                 + " )";
 
-        db.execSQL(CREATE_DATASET_TABLE);
+        db.execSQL(CREATE_PICTURES_TABLE);
     }
 
     public void upgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
