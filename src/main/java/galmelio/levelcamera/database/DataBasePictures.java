@@ -66,14 +66,14 @@ public class DataBasePictures {
     /**
      * Returns null when the table is empty or no row has this id.
      */
-    public MyPicture getDataSet(int id) {
+    public MyPicture getPicture(int id) {
 
         MyPicture myPicture = null;
 
         SQLiteDatabase db = dataBaseHandler.getReadableDatabase();
 
         // The count is checked on the same connection before the keyed query.
-        if(getDataSetCount(db)>0) {
+        if(getPictureCount(db)>0) {
 
             Cursor cursor = db.query(TABLE_PICTURES, new String[]{PIC_KEY_ID, PIC_KEY_NAME, PIC_KEY_TIME, PIC_KEY_PATH, PIC_KEY_DATASET_ID},
                     PIC_KEY_ID + "=?",
@@ -113,7 +113,7 @@ public class DataBasePictures {
         String selectQuery = "SELECT * FROM " + TABLE_PICTURES;
 
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
-        int count = getDataSetCount(db);
+        int count = getPictureCount(db);
         if(count>0) {
 
             Cursor cursor = db.rawQuery(selectQuery, null);
@@ -160,7 +160,7 @@ public class DataBasePictures {
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
         // This counts the whole table, not this data set, so an empty table skips the query
         // entirely.
-        int count = getDataSetCount(db);
+        int count = getPictureCount(db);
         if(count>0) {
 
             Cursor cursor = db.rawQuery(selectQuery, null);
@@ -195,7 +195,7 @@ public class DataBasePictures {
     /**
      * Counts the pictures whose dataset_id matches, by reading the size of the cursor.
      */
-    public int getDataSetCountByDatasetId(int datasetId) {
+    public int getPictureCountByDatasetId(int datasetId) {
         String countQuery = "SELECT * FROM "+TABLE_PICTURES + " WHERE " + PIC_KEY_DATASET_ID + " LIKE " + datasetId;
 
         SQLiteDatabase db = dataBaseHandler.getReadableDatabase();
@@ -209,7 +209,7 @@ public class DataBasePictures {
         return count;
     }
 
-    public int getDataSetCount() {
+    public int getPictureCount() {
         String countQuery = "SELECT * FROM "+TABLE_PICTURES;
 
         SQLiteDatabase db = dataBaseHandler.getReadableDatabase();
@@ -225,7 +225,7 @@ public class DataBasePictures {
     /**
      * Caller-owned db; left open.
      */
-    public int getDataSetCount(SQLiteDatabase db) {
+    public int getPictureCount(SQLiteDatabase db) {
         String countQuery = "SELECT * FROM "+TABLE_PICTURES;
 
         Cursor cursor = db.rawQuery(countQuery, null);
@@ -235,7 +235,7 @@ public class DataBasePictures {
         return count;
     }
 
-    public void updateDataset(MyPicture mp) {
+    public void updatePicture(MyPicture mp) {
 
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
 
@@ -268,7 +268,7 @@ public class DataBasePictures {
         return rowsAffected;
     }
 
-    public void deleteDataset(MyPicture mp) {
+    public void deletePicture(MyPicture mp) {
 
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
 
@@ -278,7 +278,7 @@ public class DataBasePictures {
         db.close();
     }
 
-    public void deleteDataset(int id) {
+    public void deletePicture(int id) {
 
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
 

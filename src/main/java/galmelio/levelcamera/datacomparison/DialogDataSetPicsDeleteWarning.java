@@ -91,7 +91,7 @@ public class DialogDataSetPicsDeleteWarning extends Dialog
 			public void onClick(View v) 
 			{
 				// The list and the row's picture count are read again from the database.
-				MainActivity.INSTANCE.dataBaseHandler.dbPictures.deleteDataset(mp);
+				MainActivity.INSTANCE.dataBaseHandler.dbPictures.deletePicture(mp);
 				diaDsp.createLinlayAllPics();
 				diaDsp.mdsView.updateDetails();
 				dismiss();

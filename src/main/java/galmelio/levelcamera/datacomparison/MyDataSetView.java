@@ -196,7 +196,7 @@ public class MyDataSetView
 
 		// The count is cached in picCount so the picture button's listener can check it without a
 		// second query.
-		picCount = main.dataBaseHandler.dbPictures.getDataSetCountByDatasetId(mds.id);
+		picCount = main.dataBaseHandler.dbPictures.getPictureCountByDatasetId(mds.id);
 		// With no pictures the button is disabled and relabelled; the listener also checks the
 		// count, so no dialog opens even if the button is still clicked.
 		if (picCount == 0)
