@@ -199,7 +199,7 @@ public class MyPictureCallback implements Camera.PictureCallback {
             }
 
             MyPicture mp = new MyPicture(filePicture.getName(), timePicTaken, filePicture.getAbsolutePath(), dataSetId);
-            MainActivity.INSTANCE.dataBaseHandler.dbPictures.addDataset(mp);
+            MainActivity.INSTANCE.dataBaseHandler.dbPictures.addPicture(mp);
         }
     }
 

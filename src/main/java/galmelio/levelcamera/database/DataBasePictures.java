@@ -46,7 +46,7 @@ public class DataBasePictures {
     /**
      * Inserts one picture row; the generated id is not returned.
      */
-    public void addDataset(MyPicture mp) {
+    public void addPicture(MyPicture mp) {
 
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
 
