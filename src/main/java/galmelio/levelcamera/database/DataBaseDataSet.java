@@ -165,7 +165,7 @@ public class DataBaseDataSet {
      * Returns newest first, by descending _ID. Returns null, not an empty list, when there are no
      * rows.
      */
-    public ArrayList<MyDataSet> getAllMyPicData() {
+    public ArrayList<MyDataSet> getAllMyDataSets() {
         ArrayList<MyDataSet> allData = null;
         // Select All Query
         String selectQuery = "SELECT * FROM " + TABLE_DATA_SET + " ORDER BY " + DS_KEY_ID + " DESC";
@@ -273,13 +273,13 @@ public class DataBaseDataSet {
         db.close();
     }
 
-    public void deleteDataset(MyDataSet mpd) {
+    public void deleteDataset(MyDataSet mds) {
 
         SQLiteDatabase db = dataBaseHandler.getWritableDatabase();
 
         // The id is pasted into the clause and compared with LIKE; for an integer id this matches
         // the row with that _ID.
-        db.delete(DataBaseDataSet.TABLE_DATA_SET, DS_KEY_ID + " LIKE " + mpd.id, null);
+        db.delete(DataBaseDataSet.TABLE_DATA_SET, DS_KEY_ID + " LIKE " + mds.id, null);
 
         db.close();
     }

@@ -54,7 +54,7 @@ public class DialogDataComparison extends Dialog {
 	
 	private MainActivity main = MainActivity.INSTANCE;
 	public ArrayList<MyDataSetView> allViewDataSet;
-	public ArrayList<MyDataSet> allMyPicData;
+	public ArrayList<MyDataSet> allMyDataSets;
 	public boolean isDialogActive = true;
 
 	public DialogDataComparison(Context context) {
@@ -207,20 +207,20 @@ public class DialogDataComparison extends Dialog {
 	 * Shows the list of data-sets
 	 */
 	public void createLinlayDataSets(boolean doLoadImage) {
-		allMyPicData = main.dataBaseHandler.dbDataSet.getAllMyPicData();
+		allMyDataSets = main.dataBaseHandler.dbDataSet.getAllMyDataSets();
 		// With no data-sets (null list) the old rows are removed too, so a deleted last set
 		// vanishes; the details update below still runs.
-		if(linlayDataSets != null && allMyPicData == null) {
+		if(linlayDataSets != null && allMyDataSets == null) {
 			linlayDataSets.removeAllViews();
 			allViewDataSet.clear();
 		}
-		if(linlayDataSets != null && allMyPicData != null && allMyPicData.size() > 0) {
+		if(linlayDataSets != null && allMyDataSets != null && allMyDataSets.size() > 0) {
 			linlayDataSets.removeAllViews();
 			linlayDataSets.setWillNotDraw(false);
 			// Cleared together with the parent's views so allViewDataSet matches the visible rows
 			// one to one.
 			allViewDataSet.clear();
-			for(MyDataSet m : allMyPicData) {
+			for(MyDataSet m : allMyDataSets) {
 				linlayDataSets.addView(getDataSetLayout(m, linlayDataSets, doLoadImage));
 				// oldCompDataId is captured only on the first build, so later rebuilds do not hide
 				// a selection change from onStop. If no data-set matches, it stays 0.
@@ -245,10 +245,10 @@ public class DialogDataComparison extends Dialog {
 	}
 	
 	/**
-	 * Shows all details of a MyPicData Data-Set
+	 * Shows all details of a data set
 	 */
-	public View getDataSetLayout(MyDataSet mpd, LinearLayout parentView, boolean doLoadImage) {
-		MyDataSetView vds = new MyDataSetView(this, mpd, parentView);
+	public View getDataSetLayout(MyDataSet mds, LinearLayout parentView, boolean doLoadImage) {
+		MyDataSetView vds = new MyDataSetView(this, mds, parentView);
 		View view = vds.getView();
 		allViewDataSet.add(vds);
 		return view;

@@ -111,10 +111,10 @@ public class DialogEditDataSetDeleteWarning extends Dialog
 	    		if(main.diaManager != null && main.diaManager.diaDataComparison != null)
 	    		{
 	    			// The list is read again after the delete, so the deleted set cannot be picked.
-	    			main.diaManager.diaDataComparison.allMyPicData = main.dataBaseHandler.dbDataSet.getAllMyPicData();
-	    			if(main.diaManager.diaDataComparison.allMyPicData != null 
-	    					&& main.diaManager.diaDataComparison.allMyPicData.size() > 0)
-	    				SharedPref.SELECTED_DATA_SET_ID = main.diaManager.diaDataComparison.allMyPicData.get(0).id;
+	    			main.diaManager.diaDataComparison.allMyDataSets = main.dataBaseHandler.dbDataSet.getAllMyDataSets();
+	    			if(main.diaManager.diaDataComparison.allMyDataSets != null 
+	    					&& main.diaManager.diaDataComparison.allMyDataSets.size() > 0)
+	    				SharedPref.SELECTED_DATA_SET_ID = main.diaManager.diaDataComparison.allMyDataSets.get(0).id;
 	    			else
 		    			SharedPref.SELECTED_DATA_SET_ID = -1;							
 	    			

@@ -68,10 +68,10 @@ public class MyDataSetView
 	 */
 	private MyDataSetView that = this;
 
-	public MyDataSetView(DialogDataComparison dialog, MyDataSet mpd, LinearLayout parentView)
+	public MyDataSetView(DialogDataComparison dialog, MyDataSet mds, LinearLayout parentView)
 	{
 		this.dialog = dialog;
-		this.mds = mpd;
+		this.mds = mds;
 		this.parentView = parentView;
 
 		createView();
