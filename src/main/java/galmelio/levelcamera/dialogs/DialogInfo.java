@@ -64,7 +64,7 @@ public class DialogInfo extends Dialog
     {
         super.onStop();
         //Fullscreen API >= 19
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // Dismissing the dialog can bring the system bars back, so fullscreen is applied again
             // here.

@@ -67,7 +67,7 @@ public class DialogRateApp extends Dialog
 
         super.onStop();
         //Fullscreen API >= 19
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             Stuff.fullscreenApi19();
         }

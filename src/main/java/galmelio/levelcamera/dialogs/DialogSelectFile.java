@@ -61,7 +61,7 @@ public class DialogSelectFile extends Dialog {
 		// new dialog is built would hit null.
 		currentParentFile=null;
 		//hide virtual buttons
-		if(Build.VERSION.SDK_INT>=19){Stuff.fullscreenApi19();}	
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){Stuff.fullscreenApi19();}	
 		if(main.diaManager.diaSelectFileNewFolder!=null){
 			main.diaManager.diaSelectFileNewFolder.dismiss();
 		}
@@ -269,7 +269,7 @@ public class DialogSelectFile extends Dialog {
 		
 		// Up to API 22 every readable entry under /storage/ is listed; above that, only writable
 		// entries under /mnt/.
-		if(Build.VERSION.SDK_INT<=22){ //API19 = 4.4 API20 = 4.4W API21= 5.0  API22= 5.1
+		if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.LOLLIPOP_MR1){ //API19 = 4.4 API20 = 4.4W API21= 5.0  API22= 5.1
 			//check all directories in "storage" folder
 			File fileExternalStorage=new File("/storage/");
 			if(fileExternalStorage!=null){

@@ -54,7 +54,7 @@ public class DialogSelectFileNewFolder extends Dialog {
 	
 	public void onStop(){
 		super.onStop();
-		if(Build.VERSION.SDK_INT>=19){Stuff.fullscreenApi19();}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){Stuff.fullscreenApi19();}
 		
 		//hide virtual keyboard
 		InputMethodManager imm = (InputMethodManager)MainActivity.INSTANCE.getSystemService(

@@ -43,7 +43,7 @@ public class DialogSelectFileWarning extends Dialog {
 	
 	public void onStop(){
 		super.onStop();
-		if(Build.VERSION.SDK_INT>=19){Stuff.fullscreenApi19();}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){Stuff.fullscreenApi19();}
 		// Saved on every stop, so the checkbox state is kept whether the dialog was closed with
 		// OK, Cancel or back.
 		SharedPref.IS_NEVER_SHOW_SELECT_FILE_WARNING_AGAIN=chbxNeverShowAgain.isChecked();
