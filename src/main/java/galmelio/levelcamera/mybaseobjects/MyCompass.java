@@ -2,6 +2,7 @@ package galmelio.levelcamera.mybaseobjects;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
@@ -16,7 +17,7 @@ public class MyCompass extends MyBaseObject {
     public CompMainDrawable drawable = new CompMainDrawable(this) {
         @Override public void setAlpha(int alpha) {}
         @Override public void setColorFilter(ColorFilter cf) {}
-        public int getOpacity() { return 0; }
+        public int getOpacity() { return PixelFormat.UNKNOWN; }
     };
 
     public MyCompass(MyView myView) {

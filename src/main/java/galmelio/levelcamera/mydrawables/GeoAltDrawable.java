@@ -3,6 +3,7 @@ package galmelio.levelcamera.mydrawables;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 import galmelio.levelcamera.MainActivity;
@@ -220,6 +221,6 @@ public class GeoAltDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 }

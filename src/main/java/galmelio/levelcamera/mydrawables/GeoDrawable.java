@@ -3,6 +3,7 @@ package galmelio.levelcamera.mydrawables;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
@@ -156,7 +157,7 @@ public class GeoDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // Returns 0 and ignores alpha and colour filters.
-        return 0;
+        // Returns PixelFormat.UNKNOWN and ignores alpha and colour filters.
+        return PixelFormat.UNKNOWN;
     }
 }
