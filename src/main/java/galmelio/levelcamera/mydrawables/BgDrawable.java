@@ -249,7 +249,7 @@ public class BgDrawable extends Drawable {
         // center.
         canvas.rotate(gradRad, centerX, centerY);
 
-        sg = new SweepGradient(centerX, centerY, new int[]{colorTransparent, colorPure, 0xff_ffffff, colorPure, colorTransparent}, new float[]{0, 0.25f, 0.5f, 0.75f, 1});
+        sg = new SweepGradient(centerX, centerY, new int[]{colorTransparent, colorPure, Color.WHITE, colorPure, colorTransparent}, new float[]{0, 0.25f, 0.5f, 0.75f, 1});
 
         paint.setShader(sg);
 
@@ -363,7 +363,7 @@ public class BgDrawable extends Drawable {
         canvas.drawLine(centerX - crossSize / 2, centerY, centerX + crossSize / 2, centerY, paint);
         canvas.drawLine(centerX, centerY - crossSize / 2, centerX, centerY + crossSize / 2, paint);
 
-        paint.setColor(0xffFfFfFf);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(1.5f * MainActivity.INSTANCE.getResources().getDisplayMetrics().density);
 
         // Each arm is redrawn in the accent color once its own axis reads level, and in white
@@ -371,14 +371,14 @@ public class BgDrawable extends Drawable {
         if (MyLevel.checkIfXisLevelled()) { //X - horizontal
             paint.setColor(Color.HSVToColor(new float[]{SharedPref.COLOR, 1f, 1f}));
         } else {
-            paint.setColor(0xffFfFfFf);
+            paint.setColor(Color.WHITE);
         }
         canvas.drawLine(centerX - crossSize / 2, centerY, centerX + crossSize / 2, centerY, paint);
 
         if (MyLevel.checkIfYisLevelled()) { //Y - vertical
             paint.setColor(Color.HSVToColor(new float[]{SharedPref.COLOR, 1f, 1f}));
         } else {
-            paint.setColor(0xffFfFfFf);
+            paint.setColor(Color.WHITE);
         }
         canvas.drawLine(centerX, centerY - crossSize / 2, centerX, centerY + crossSize / 2, paint);
 

@@ -215,7 +215,7 @@ public class ButtonDrawable extends Drawable {
             // Adding a third of the text size moves the baseline down, so the glyphs sit roughly
             // centered vertically.
             textY = myButton.bounds.centerY() + textSize / 3;
-            paint.setColor(0xffffffff);
+            paint.setColor(Color.WHITE);
             if (myButton.isPressed) {
                 paint.setColor(mainColor);
             }

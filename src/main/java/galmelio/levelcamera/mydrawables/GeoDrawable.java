@@ -1,6 +1,7 @@
 package galmelio.levelcamera.mydrawables;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -120,7 +121,7 @@ public class GeoDrawable extends Drawable {
             paint.setColor(MainActivity.INSTANCE.color1);
             paint.setStyle(Paint.Style.FILL);
             paint.setTextSize(smallTextSize);
-            if (myGeo.isLastLocation && myGeo.didReceiveAnyData) paint.setColor(-7829368);
+            if (myGeo.isLastLocation && myGeo.didReceiveAnyData) paint.setColor(Color.GRAY);
             canvas.drawText(myGeo.textSource, xCenter, yCenter+textSize/2-textSize*1.2f, paint);
 
             if (myGeo.checkIfDataIsAvailable()) {

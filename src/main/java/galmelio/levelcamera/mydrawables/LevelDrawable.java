@@ -119,7 +119,7 @@ public class LevelDrawable extends Drawable {
             lineWidth = MainActivity.INSTANCE.getResources().getDisplayMetrics().density *1;
             // A black line with a narrower white line on top gives a white marker with a dark
             // edge. The white line is narrower (0.6 vs 0.8) and starts closer (0.4 vs 0.6).
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             paint.setAlpha(255);
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(widthPointer* 0.8f);
@@ -138,7 +138,7 @@ public class LevelDrawable extends Drawable {
                 canvas.drawLine(startX, startY, stopX, startY, paint);
             }
             
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setStrokeWidth(widthPointer* 0.6f);
 
             if (isHorizontal) {
@@ -159,7 +159,7 @@ public class LevelDrawable extends Drawable {
 
     public void drawRectLines(Canvas canvas){
         lineWidth =MainActivity.INSTANCE.getResources().getDisplayMetrics().density;
-        paint.setColor(-3355444);
+        paint.setColor(Color.LTGRAY);
         paint.setAlpha(255);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(lineWidth);
@@ -176,7 +176,7 @@ public class LevelDrawable extends Drawable {
             // Guides and scale turn the pure colour when this axis is levelled, and light grey
             // otherwise.
             if (MyLevel.checkIfXisLevelled()) paint.setColor(colorPure);
-            else paint.setColor(-3355444);
+            else paint.setColor(Color.LTGRAY);
 
             canvas.drawLine(startXLeftLine, startY, startXLeftLine, stopY, paint);
             canvas.drawLine(startXRightLine, startY, startXRightLine, stopY, paint);
@@ -211,7 +211,7 @@ public class LevelDrawable extends Drawable {
             startYBottomLine = rectBounds.top+rectBounds.height()/2+widthPointer/2;
 
             if (MyLevel.checkIfYisLevelled()) paint.setColor(colorPure);
-            else paint.setColor(-3355444);
+            else paint.setColor(Color.LTGRAY);
 
             canvas.drawLine(startX, startYTopLine, stopX, startYTopLine, paint);
             canvas.drawLine(startX, startYBottomLine, stopX, startYBottomLine, paint);
@@ -318,7 +318,7 @@ public class LevelDrawable extends Drawable {
                     paint.setTextSize(textSize*0.8f);
                     // The comparison value is white unless this axis is levelled. It then takes
                     // the pure colour.
-                    if (!MyLevel.checkIfXisLevelled()) paint.setColor(-1);
+                    if (!MyLevel.checkIfXisLevelled()) paint.setColor(Color.WHITE);
                     else paint.setColor(colorPure);
                     canvas.drawText(textHorCompData, ball.x - widthPointer+ widthTextLeft, ball.y + widthPointer + textSize, paint);
                 }
@@ -327,7 +327,7 @@ public class LevelDrawable extends Drawable {
                 if (MainActivity.INSTANCE.checkIfShowDataSet()) {
                     float widthTextLeft = paint.measureText(textHor);
                     paint.setTextSize(textSize*0.8f);
-                    if (!MyLevel.checkIfXisLevelled()) paint.setColor(-1);
+                    if (!MyLevel.checkIfXisLevelled()) paint.setColor(Color.WHITE);
                     else paint.setColor(colorPure);
                     canvas.drawText(textHorCompData, ball.x + widthPointer * 1.5f+ widthTextLeft, ball.y + textSize * 0.2f, paint);
                 }
@@ -338,7 +338,7 @@ public class LevelDrawable extends Drawable {
                 if (MainActivity.INSTANCE.checkIfShowDataSet()) {
                     float widthTextLeft = paint.measureText(textVert);
                     paint.setTextSize(textSize*0.8f);
-                    if (!MyLevel.checkIfYisLevelled()) paint.setColor(-1);
+                    if (!MyLevel.checkIfYisLevelled()) paint.setColor(Color.WHITE);
                     else paint.setColor(colorPure);
                     canvas.drawText(textVertCompData, ball.x + widthPointer+ widthTextLeft, ball.y + textSize / 2, paint);
                 }
@@ -347,7 +347,7 @@ public class LevelDrawable extends Drawable {
                 if (MainActivity.INSTANCE.checkIfShowDataSet()) {
                     float widthTextLeft = paint.measureText(textVert);
                     paint.setTextSize(textSize*0.8f);
-                    if (!MyLevel.checkIfYisLevelled()) paint.setColor(-1);
+                    if (!MyLevel.checkIfYisLevelled()) paint.setColor(Color.WHITE);
                     else paint.setColor(colorPure);
                     canvas.drawText(textVertCompData, ball.x - widthPointer+ widthTextLeft, ball.y - widthPointer, paint);
                 }
