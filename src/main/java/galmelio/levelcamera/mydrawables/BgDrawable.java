@@ -96,12 +96,12 @@ public class BgDrawable extends Drawable {
 
         // MIRROR tiling makes the dark band repeat symmetrically past the gradient length instead
         // of clamping to the edge color.
-        lgAlt = new LinearGradient(0, 0, 0, (float) myView.heightDataBgInAltLayout, new int[]{0xdd161616, 0xdd111111, 0xdd161616}, new float[]{0.0f, 0.4f, 1.0f}, Shader.TileMode.MIRROR);
+        lgAlt = new LinearGradient(0, 0, 0, myView.heightDataBgInAltLayout, new int[]{0xdd161616, 0xdd111111, 0xdd161616}, new float[]{0.0f, 0.4f, 1.0f}, Shader.TileMode.MIRROR);
         // Uses twice the height so the gradient spans both rows when the data is shown on two
         // lines.
-        lgAltDoubleLined = new LinearGradient(0, 0, 0, ((float) myView.heightDataBgInAltLayout * 2f), new int[]{0xdd161616, 0xdd111111, 0xdd161616}, new float[]{0.0f, 0.4f, 1.0f}, Shader.TileMode.MIRROR);
+        lgAltDoubleLined = new LinearGradient(0, 0, 0, (myView.heightDataBgInAltLayout * 2f), new int[]{0xdd161616, 0xdd111111, 0xdd161616}, new float[]{0.0f, 0.4f, 1.0f}, Shader.TileMode.MIRROR);
         // A horizontal gradient across the right-edge strip, matching boundsPoAltBackground.
-        lgPoAlt = new LinearGradient((float) (bounds.right - myView.heightDataBgInPortraitAltLayout), 0, (float) bounds.right, 0, new int[]{0xdd161616, 0xdd111111, 0xdd161616}, new float[]{0.0f, 0.4f, 1.0f}, Shader.TileMode.MIRROR);
+        lgPoAlt = new LinearGradient(bounds.right - myView.heightDataBgInPortraitAltLayout, 0, (float) bounds.right, 0, new int[]{0xdd161616, 0xdd111111, 0xdd161616}, new float[]{0.0f, 0.4f, 1.0f}, Shader.TileMode.MIRROR);
     }
 
     public void draw(Canvas canvas) {
@@ -358,7 +358,7 @@ public class BgDrawable extends Drawable {
         paint.setStrokeWidth(2.5f * MainActivity.INSTANCE.getResources().getDisplayMetrics().density);
         // The cross size is 15% of the bounds height, so it scales with the screen rather than
         // with density.
-        float crossSize = (float) (getBounds().height() * 0.15f);
+        float crossSize = getBounds().height() * 0.15f;
 
         canvas.drawLine(centerX - crossSize / 2, centerY, centerX + crossSize / 2, centerY, paint);
         canvas.drawLine(centerX, centerY - crossSize / 2, centerX, centerY + crossSize / 2, paint);

@@ -55,7 +55,7 @@ public class ButtonDrawable extends Drawable {
 
         // The camera button draws no rounded frame; its icon serves as its shape.
         if (!myButton.equals(myButton.myView.myBtnCamera)) {
-            roundCorner = (float) myButton.bounds.width() / 10;
+            roundCorner = myButton.bounds.width() / 10;
             //fill
             paint.setStyle(Style.FILL);
             paint.setColor(0x66444444);
@@ -64,7 +64,7 @@ public class ButtonDrawable extends Drawable {
             //outline
             paint.setStyle(Style.STROKE);
             paint.setStrokeJoin(Join.BEVEL);
-            paint.setStrokeWidth((float) myButton.bounds.width() * 0.02f);
+            paint.setStrokeWidth(myButton.bounds.width() * 0.02f);
 
             if (myButton.isPressed) {
                 paint.setColor(mainColor);
@@ -148,7 +148,7 @@ public class ButtonDrawable extends Drawable {
                     float measText = paint.measureText(name);
                     // getBounds().height() is the diameter, so this is pi times the diameter. For
                     // example, a height of 100 gives a circumference of about 314.
-                    float circumference = (float) ((float) 2 * 3.1415926535897931 * getBounds().height()) / 2;
+                    float circumference = (float) (2 * 3.1415926535897931 * getBounds().height()) / 2;
                     // Arc length is measured clockwise from the rightmost point, so 0.75 of the
                     // circumference is the top. Subtracting half the text width centers the label
                     // there.
@@ -156,7 +156,7 @@ public class ButtonDrawable extends Drawable {
                     paint.setColor(0xff_333333);
                     // A vertical offset of 0.28 times the height pushes the text inward from the
                     // circle path, placing it inside the rim.
-                    canvas.drawTextOnPath(name, path, hOffset, 0.28f * (float) getBounds().height(), paint);
+                    canvas.drawTextOnPath(name, path, hOffset, 0.28f * getBounds().height(), paint);
                 }
 
                 if (SharedPref.DO_SAVE_NEXT_PIC_DATA_SET) { //draw series icon in myBtnCamera
