@@ -148,7 +148,7 @@ public class ButtonDrawable extends Drawable {
                     float measText = paint.measureText(name);
                     // getBounds().height() is the diameter, so this is pi times the diameter. For
                     // example, a height of 100 gives a circumference of about 314.
-                    float circumference = (float) (2 * 3.1415926535897931 * getBounds().height()) / 2;
+                    float circumference = (float) (2 * Math.PI * getBounds().height()) / 2;
                     // Arc length is measured clockwise from the rightmost point, so 0.75 of the
                     // circumference is the top. Subtracting half the text width centers the label
                     // there.
