@@ -123,9 +123,9 @@ public class DialogSelectFileNewFolder extends Dialog {
 		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				File myPicFile=new File(parentFile, edit.getText().toString());
-				if (!myPicFile.exists()) { //create the folder if it doesn't exist yet
-					if (!myPicFile.mkdirs()) { //abort if the creation of directories fail
+				File newFolder=new File(parentFile, edit.getText().toString());
+				if (!newFolder.exists()) { //create the folder if it doesn't exist yet
+					if (!newFolder.mkdirs()) { //abort if the creation of directories fail
 						Toast.makeText(MainActivity.INSTANCE, MainActivity.INSTANCE.getResources().getString(R.string.failed_cam_createPicDirectory), Toast.LENGTH_LONG).show();
 						return;
 					}
