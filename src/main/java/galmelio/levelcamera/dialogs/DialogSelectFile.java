@@ -231,7 +231,7 @@ public class DialogSelectFile extends Dialog {
 		textView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				TextView tv=(TextView)v;
-				File newFile=null;
+				File newFile;
 				boolean isLeftScrollView=false; //true=scrollview_left ; false=scrollview_right
 				// An entry counts as a left-side root only if its text equals a root's full
 				// absolute path; right-side entries show just a name, which is resolved against

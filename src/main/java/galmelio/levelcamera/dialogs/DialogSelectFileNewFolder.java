@@ -165,8 +165,7 @@ public class DialogSelectFileNewFolder extends Dialog {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				String name=s.toString();
-				updateValidFileStuff(name);
+				updateValidFileStuff(s.toString());
 			}
 		});
 	}
@@ -185,8 +184,7 @@ public class DialogSelectFileNewFolder extends Dialog {
 	}
 	
 	public static String[] getProhibitedFileCharacters(){ //the prohibited characters
-		String allCharacters[]={"/","\\","?","%","*","\"","'","|",".",":",",",";","<",">","[","]"};
-		return allCharacters;
+		return new String[]{"/","\\","?","%","*","\"","'","|",".",":",",",";","<",">","[","]"};
 	}
 	
 	//get all prohibited characters for the text message
