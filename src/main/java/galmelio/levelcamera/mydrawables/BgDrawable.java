@@ -37,8 +37,8 @@ public class BgDrawable extends Drawable {
     private float horizon;
     private float maxScreenLength;
     private float centerX, centerY; //circle center and center of screen
-    private float gradRad = 0; //rotation degrees of SweepGradient
-    private float gradRad2 = 0;
+    private float arcRotation = 0; //rotation degrees of SweepGradient
+    private float linesRotation = 0;
     private float density;
 
     private int colorPure;
@@ -240,14 +240,14 @@ public class BgDrawable extends Drawable {
 
         paint.setStrokeWidth(strokeWidthTakePic);
 
-        gradRad += 10;
+        arcRotation += 10;
         // The equality check works only because 360 is a multiple of the steps of 10 and 20. A
         // step that does not divide 360 would never reset.
-        if (gradRad == 360) gradRad = 0;
+        if (arcRotation == 360) arcRotation = 0;
 
         // Rotating the canvas, rather than the shader, spins the gradient around the circle's
         // center.
-        canvas.rotate(gradRad, centerX, centerY);
+        canvas.rotate(arcRotation, centerX, centerY);
 
         sg = new SweepGradient(centerX, centerY, new int[]{colorTransparent, colorPure, Color.WHITE, colorPure, colorTransparent}, new float[]{0, 0.25f, 0.5f, 0.75f, 1});
 
@@ -258,11 +258,11 @@ public class BgDrawable extends Drawable {
         canvas.restore();
 
         //The rotating lines
-        gradRad2 += 20;
-        if (gradRad2 == 360) gradRad2 = 0;
+        linesRotation += 20;
+        if (linesRotation == 360) linesRotation = 0;
 
         canvas.save();
-        canvas.rotate(gradRad2, centerX, centerY);
+        canvas.rotate(linesRotation, centerX, centerY);
 
 
         // Reuses the sweep shader still set on the paint, drawn one stroke width inside the outer
