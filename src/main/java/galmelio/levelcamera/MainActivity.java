@@ -332,8 +332,8 @@ public class MainActivity extends SurfaceViewActivity {
 					this.myView.myGeo.locationManager.removeUpdates(this.myView.myGeo.locationListenerGps);
 					this.myView.myGeo.locationManager.removeUpdates(this.myView.myGeo.locationListenerNetwork);
 					this.myView.myGeo.locationManager = null;
-					if (this.myView.myGeo.timer1 != null) {
-						this.myView.myGeo.timer1.cancel();
+					if (this.myView.myGeo.fixAgeTimer != null) {
+						this.myView.myGeo.fixAgeTimer.cancel();
 					}
 				}
 				// The camera preview is dropped on pause; createCameraPreview adds a new one.

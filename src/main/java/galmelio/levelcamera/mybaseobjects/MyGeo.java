@@ -30,7 +30,7 @@ public class MyGeo extends MyBaseObject {
     private static final long MAX_AGE_OF_FIX = 30000;
 
     public LocationManager locationManager;
-    public Timer timer1;
+    public Timer fixAgeTimer;
     public double latitude, longitude;
     public boolean isLastLocation = true;
     public boolean currentValuesAreFromGps;
@@ -78,8 +78,8 @@ public class MyGeo extends MyBaseObject {
         isLocatingPossible = requestUpdates(LocationManager.GPS_PROVIDER, locationListenerGps);
         isLocatingPossible = requestUpdates(LocationManager.NETWORK_PROVIDER, locationListenerNetwork) || isLocatingPossible;
 
-        timer1 = new Timer();
-        timer1.schedule(new TimerTask() {
+        fixAgeTimer = new Timer();
+        fixAgeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 myView.mainActivity.runOnUiThread(new Runnable() {
