@@ -3,6 +3,7 @@ package galmelio.levelcamera;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -21,6 +22,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.TextView;
 
 import galmelio.levelcamera.camera.CamParams;
 import galmelio.levelcamera.camera.CamStuff;
@@ -145,6 +147,14 @@ public abstract class AppHost {
             idle();
         }
         return done.getAsBoolean();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** One frame of the drawing loop, as the display would ask for it. */

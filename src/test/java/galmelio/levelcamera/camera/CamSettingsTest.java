@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import galmelio.levelcamera.MainActivity;
 import galmelio.levelcamera.MyDrawingMainView;
@@ -194,7 +193,7 @@ public class CamSettingsTest extends CamHost {
     }
 
     private String text(int id) {
-        return ((TextView) panel.findViewById(id)).getText().toString();
+        return text(panel, id);
     }
 
     /** Picks an entry of a drop-down list, as a finger on the opened list does. */

@@ -54,14 +54,6 @@ public abstract class SeriesHost extends AppHost {
         idle();
     }
 
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Dialog d, int id) {
-        return text(d.getWindow().getDecorView(), id);
-    }
-
     /** A selected row is tinted; the others are transparent. */
     protected static boolean tinted(MyDataSetView row) {
         return ((ColorDrawable) row.relMain.getBackground()).getColor() != Color.TRANSPARENT;

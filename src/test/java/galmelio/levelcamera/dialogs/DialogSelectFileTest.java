@@ -2,7 +2,6 @@ package galmelio.levelcamera.dialogs;
 
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -118,14 +117,6 @@ public class DialogSelectFileTest extends CamHost {
         start();
         tap(main.myView.myBtnSettings);
         panel = main.rellayCamSettings.getChildAt(0);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return text(dialog.getWindow().getDecorView(), id);
     }
 
     private static ViewGroup right(DialogSelectFile browser) {
